@@ -1,0 +1,7 @@
+package com.elrelin.toolkit.widget.util;
+
+/**
+ * 构造器
+ */
+public class BuilderUtil {
+}

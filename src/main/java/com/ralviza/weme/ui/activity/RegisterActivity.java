@@ -1,0 +1,327 @@
+package com.ralviza.weme.ui.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrelin.toolkit.extent.RegEx;
+import com.elrelin.toolkit.extent.util.CacheUtil;
+import com.elrelin.toolkit.extent.util.SharedPreferencesUtil;
+import com.elrelin.toolkit.extent.util.StringUtil;
+import com.elrelin.toolkit.extent.util.ToastUtil;
+import com.elrelin.toolkit.http.AfterRequestListener;
+import com.elrelin.toolkit.http.HttpGetTask;
+import com.elrelin.toolkit.http.HttpGetTaskBuilder;
+import com.elrelin.toolkit.http.HttpTaskResult;
+import com.elrelin.toolkit.http.HttpTaskUtil;
+import com.elrelin.toolkit.widget.util.ViewUtil;
+import com.ralviza.common.Env;
+import com.ralviza.common.model.LocalUser;
+import com.ralviza.weme.R;
+import com.ralviza.weme.extent.DBManager;
+import com.ralviza.weme.extent.JsonHelper;
+import com.ralviza.weme.model.SimpleUser;
+import com.ralviza.weme.ui.common.TimerUtil;
+import com.ralviza.weme.ui.widget.CommHeader;
+import com.ralviza.weme.ui.widget.Toaster;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class RegisterActivity extends Activity implements View.OnClickListener,
+		CommHeader.OnBackListener {
+
+	private EditText txtName, txtCode, txtPass, txtVerify;
+	private Button btnCode;
+	private RelativeLayout layoutSignUp;
+	private ProgressBar psbSignUp;
+	private TextView txtSignUp;
+	private CommHeader mHeader;
+	private int passCounter = 0;
+	private boolean isRun = false;
+
+	private DBManager dbManager;
+	private SharedPreferencesUtil sharedPreferences;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ac_register);
+		initialization();
+	}
+
+	private void initialization() {
+		dbManager = new DBManager(this);
+		sharedPreferences = new SharedPreferencesUtil(this);
+
+		txtName = (EditText) ViewUtil.find(this, R.id.txt_register_name);
+		txtCode = (EditText) ViewUtil.find(this, R.id.txt_register_vercode);
+		txtPass = (EditText) ViewUtil.find(this, R.id.txt_register_password);
+		txtVerify = (EditText) ViewUtil.find(this, R.id.txt_register_verpass);
+		btnCode = (Button) ViewUtil.find(this, R.id.btn_register_vercode);
+		layoutSignUp = (RelativeLayout) ViewUtil.find(this,
+				R.id.layout_register_register);
+		psbSignUp = (ProgressBar) ViewUtil
+				.find(this, R.id.psb_register_register);
+		txtSignUp = (TextView) ViewUtil
+				.find(this, R.id.txt_register_register);
+
+		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_register_header);
+
+		btnCode.setOnClickListener(this);
+		ViewUtil.click(this, layoutSignUp);
+		mHeader.setOnBackListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_register_vercode:
+			if (isValidate(true))
+				checkPhoneInput(new CallBack() {
+					@Override
+					public void callBack(boolean isValidated) {
+						if (isValidated) {
+							requestMessage();
+						} else {
+							Toaster.makeToaster(RegisterActivity.this, "填写的手机号码格式不正确！", 2500).show();
+						}
+					}
+				});
+
+			checkPhoneInput(new CallBack() {
+				@Override
+				public void callBack(boolean isValidated) {
+
+				}
+			});
+			break;
+		case R.id.layout_register_register:
+			if (isValidate(false))
+				register();
+			break;
+		}
+	}
+
+	public void checkPhoneInput(final CallBack callBack) {
+		isRun = true;
+		new HttpGetTaskBuilder(Env.getServerUrl("api/P/CheckUserPhone")).setAfterRequestListener(new AfterRequestListener() {
+			@Override
+			public void afterExecute(HttpTaskResult resultSet) {
+				isRun = false;
+				if (HttpTaskUtil.isSucceed(resultSet)) {
+					callBack.callBack(Boolean.parseBoolean(resultSet.Result));
+				} else {
+					Toaster.makeToaster(RegisterActivity.this,
+							"请求超时，请检查网络设置或检查是否被安全软件拦截！", 3500).show();
+				}
+			}
+		}).execute(new BasicNameValuePair("phone", txtName.getText().toString()
+				.trim()));
+	}
+
+	private interface CallBack {
+		public void callBack(boolean isValidated);
+	}
+
+	private void requestMessage() {
+		if (!isRun) {
+			String name = txtName.getText().toString().trim();
+			isRun = true;
+			new HttpGetTaskBuilder(Env.getServerUrl("api/P/RegsUserByPhoneNum")).setAfterRequestListener(
+					new AfterRequestListener() {
+						@Override
+						public void afterExecute(HttpTaskResult resultSet) {
+							if (HttpTaskUtil.isLocalError(resultSet)) {
+								Toaster.makeToaster(RegisterActivity.this,
+										"请求超时，请检查网络设置或检查是否被安全软件拦截！", 3500).show();
+							} else {
+								int result = Integer
+										.parseInt(resultSet.Result);
+								boolean dialog = false;
+								String message = null;
+								switch (result) {
+								case 1:
+									TimerUtil.timer(btnCode, "稍后重试(%s)", 60);
+									txtCode.requestFocus();
+									break;
+								case -1:
+									dialog = true;
+									message = "您已到达日短信发送上线，如果有任何问题，请联系星辰客服人员！";
+									break;
+								case -2:
+									message = "您填写的手机号码已经被注册，换一个试试！";
+									break;
+								default:
+									dialog = true;
+									message = "遇到问题，请联系我们！";
+									break;
+								}
+
+								if (dialog) {
+									new AlertDialog.Builder(RegisterActivity.this)
+											.setTitle(R.string.prop)
+											.setMessage(StringUtil.concat("\n", message,"\n"))
+											.setPositiveButton(R.string.confirm, null).show();
+								} else if (!StringUtil.isNullOrEmpty(message)) {
+									Toaster.makeToaster(RegisterActivity.this, StringUtil.concat("\n", message,"\n"), 3500).show();
+								}
+							}
+							isRun=false;
+						}
+					}).execute(new BasicNameValuePair("phoneNum", name));
+		}
+
+	}
+
+	private void register() {
+		final String name = txtName.getText().toString().trim();
+		String code = txtCode.getText().toString().trim();
+		final String pass = txtPass.getText().toString().trim();
+		new HttpGetTaskBuilder(Env.getServerUrl("api/P/RegUserByPhoneNum"))
+				.setAfterRequestListener(new AfterRequestListener() {
+					@Override
+					public void afterExecute(HttpTaskResult resultSet) {
+						changeState(false);
+						SimpleUser user = JsonHelper.getUser(resultSet.Result);
+						if (user != null && !HttpTaskUtil.isLocalError(resultSet)) {
+							if (!("-1").equals(user.getUserToken()) && user.getUserName() != null
+											&& name.equals(user.getUserName())) {
+								ToastUtil.showShort(RegisterActivity.this, "注册成功！");
+								HttpGetTask task = new HttpGetTask(Env.getServerUrl("api/P/UserLogin"));
+								task.setAfterRequestListener(new AfterRequestListener() {
+									@Override
+									public void afterExecute(
+											HttpTaskResult resultSet) {
+										SimpleUser user = JsonHelper.getUser(resultSet.Result);
+										if (user != null && !HttpTaskUtil.isLocalError(resultSet)) {
+											if (!("-1").equals(user.getUserToken().trim()) && user.getUserName() != null
+														&& name.equals(user.getUserName().trim())) {
+												LocalUser lastUser = dbManager.getLocalUser();
+												if (lastUser != null) {
+													Env.setLastBalance(lastUser.getBalance());
+												}
+												LocalUser localUser = new LocalUser();															
+												localUser = dbManager
+														.getLocalUser();
+												if (localUser == null) {
+													localUser = new LocalUser();
+												}
+												localUser.setName(user
+														.getUserName());
+												localUser.setToken(user
+														.getUserToken());
+												localUser.setRealName(user
+														.getRealName());
+												localUser
+														.setBalance(user
+																.getBalance());
+												LocalUser.savePassword(
+														localUser, pass);
+												dbManager
+														.setLocalUser(localUser);
+												dbManager.saveLocalUser();
+												CacheUtil.addCache(
+														"SyncUser",
+														user);
+												Env.DBData.setSimpleUser(user);
+												sharedPreferences.putBoolean(
+														"SignIn", true);
+												Env.setDayUp(user
+														.getMaxDayForward());
+												startActivity(new Intent(
+														RegisterActivity.this,
+														MainActivity.class));
+												finish();
+											} else {
+												Toaster.makeToaster(
+														RegisterActivity.this,
+														"用户名或密码错误！", 2500)
+														.show();
+											}
+										} else {
+											Toaster.makeToaster(
+													RegisterActivity.this,
+													R.string.toast_network,
+													3500).show();
+										}
+										changeState(false);
+									}
+								});
+								task.execute(new BasicNameValuePair("userName",name), new BasicNameValuePair("pass", pass));
+							} else {
+								Toaster.makeToaster(RegisterActivity.this,
+										"验证码错误！", 2500).show();
+							}
+						} else {
+							Toaster.makeToaster(RegisterActivity.this,
+									R.string.toast_network, 3500).show();
+						}
+						changeState(false);
+					}
+				}).execute(new BasicNameValuePair("phoneNum", name),
+						new BasicNameValuePair("verifyCode", code),
+						new BasicNameValuePair("pass", pass),
+						new BasicNameValuePair("phoneType", Build.MODEL),
+						new BasicNameValuePair("osVersion", Build.VERSION.RELEASE));
+
+	}
+
+	public boolean isValidate(boolean isMessage) {
+		boolean ret = false;
+		String name = txtName.getText().toString().trim();
+		if (StringUtil.isNullOrEmpty(name)) {
+			Toaster.makeToaster(this, "请填写您的手机号码！", 2500).show();
+		} else if (!RegEx.checkMobile(name)) {
+			Toaster.makeToaster(this, "填写的手机号码格式不正确！", 2500).show();
+		} else {
+			ret = true;
+		}
+
+		if (!isMessage && ret) {
+			ret = false;
+			String code = txtCode.getText().toString().trim();
+			String pass = txtPass.getText().toString().trim();
+			String verify = txtVerify.getText().toString().trim();
+			if (StringUtil.isNullOrEmpty(code)) {
+				Toaster.makeToaster(this, "请填写验证码！", 2500).show();
+			} else if (StringUtil.isNullOrEmpty(pass)) {
+				Toaster.makeToaster(this, "请填写密码！", 2500).show();
+			} else if(!RegEx.checkPass(pass)) {
+				String text = "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。";
+				if(3 > passCounter++){
+					text = "密码格式不正确";
+				}
+				Toaster.makeToaster(this, text, 3 <= passCounter ? 3500
+						: 2500).show();
+			} else if (StringUtil.isNullOrEmpty(verify)) {
+				Toaster.makeToaster(this, "请填写确认密码！", 2500).show();
+			} else if (!pass.equals(verify)) {
+				Toaster.makeToaster(this, "密码与确认密码不一致！", 2500).show();
+			} else {
+				ret = true;
+			}
+		}
+		return ret;
+	}
+
+	private void changeState(boolean on) {
+		ViewUtil.visibility(on ? View.INVISIBLE : View.VISIBLE, txtSignUp);
+		ViewUtil.visibility(on ? View.VISIBLE : View.INVISIBLE, psbSignUp);
+		ViewUtil.enable(!on, layoutSignUp);
+	}
+
+	@Override
+	public boolean onBack() {
+		finish();
+		return false;
+	}
+
+}
