@@ -12,7 +12,7 @@ public final class Env {
     public static boolean preSina = false;
     private static final boolean useDomain = true;
 
-    private static final String Domain = "app-server.example";
+    private static final String Domain = System.getProperty("weme.server", "app-server.example");
     private static final String ServerPort = "8001";
     private static final long timeOut = 15000;
     private static final long postDelayed = 650;

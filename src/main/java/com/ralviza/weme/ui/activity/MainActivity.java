@@ -79,6 +79,11 @@ public class MainActivity extends FragmentActivity implements HostChangeListener
 		// The user was cached by LoginActivity under "SyncUser". If it is null, no greeting toast
 		// is shown.
 		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
+		Bundle shared = getIntent().getBundleExtra("key");
+		if(shared != null){
+			showShare = shared.getBoolean("isShared", false);
+			leftCount = shared.getInt("leftCount", 0);
+		}
 		handler = new ExitHandler(MainActivity.this);
 		sharedPreferences = new SharedPreferencesUtil(this);
 		mHeader  = ViewUtil.find(this, R.id.ch_main_header);

@@ -289,7 +289,8 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
                             CacheUtil.addCache("SyncUser", user = resultUser);
                         }
                     }
-                });
+                })
+                .execute(new BasicNameValuePair("token", user.getUserToken()));
     }
 
 }

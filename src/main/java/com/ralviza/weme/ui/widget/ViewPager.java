@@ -23,12 +23,12 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return enableSlide ? true : super.onTouchEvent(ev);
+		return enableSlide && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return enableSlide ? true : super.onTouchEvent(ev);
+		return enableSlide && super.onTouchEvent(ev);
 	}
 	
 }

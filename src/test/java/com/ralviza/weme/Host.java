@@ -1,0 +1,113 @@
+package com.ralviza.weme;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests and the start need of the host: the backend stand-in on the loopback address that
+ * the weme.server setting names, waiting for the app's background work, and following its intents.
+ */
+public final class Host {
+	private Host() {
+	}
+
+	/** Starts stubs/server/WemeServer once per JVM on the port of weme.server; gives its handle. */
+	public static synchronized Object server() {
+		Object server = System.getProperties().get("weme.server.handle");
+		if (server == null) {
+			String address = System.getProperty("weme.server");
+			int port = Integer.parseInt(address.substring(address.indexOf(':') + 1));
+			try {
+				server = Class.forName("WemeServer").getMethod("start", int.class, String.class)
+						.invoke(null, port, "stubs/server/seed.txt");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			System.getProperties().put("weme.server.handle", server);
+		}
+		return server;
+	}
+
+	/** The SMS code that the server's gateway stand-in last sent to this phone. */
+	public static String code(String phone) {
+		try {
+			Object server = server();
+			return (String) server.getClass().getMethod("lastCode", String.class).invoke(server, phone);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until done holds (the app's requests answer on other threads). */
+	public static void await(Callable<Boolean> done) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				if (done.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for the next activity that this one starts, and starts it as Android would. */
+	public static Activity follow(final Activity from) {
+		final Intent[] next = new Intent[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null;
+			}
+		});
+		return start(next[0]);
+	}
+
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts a user sees on the screen, in order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
