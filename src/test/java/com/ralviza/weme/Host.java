@@ -10,6 +10,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,12 +51,53 @@ public final class Host {
 		}
 	}
 
-	/** Runs the main looper until done holds (the app's requests answer on other threads). */
+	/** Signs up a new user on the server (as RegisterActivity does) and gives the phone number. */
+	public static String newUser(String pass) {
+		String phone = String.format("138%08d", (System.nanoTime() / 1000) % 100000000);
+		ask("api/P/RegsUserByPhoneNum?phoneNum=" + phone);
+		ask("api/P/RegUserByPhoneNum?phoneNum=" + phone + "&verifyCode=" + code(phone) + "&pass=" + pass);
+		return phone;
+	}
+
+	/** Asks the server directly, as a second device would; gives its reply. */
+	public static String ask(String path) {
+		server();
+		try {
+			InputStream in = new URL("http://" + System.getProperty("weme.server") + "/" + path).openStream();
+			String reply = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			in.close();
+			return reply;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A first launch as a user makes it: InitActivity's import, then the welcome screen's button; gives LoginActivity. */
+	public static Activity firstLaunch() {
+		server();
+		Activity welcome = follow(Robolectric.buildActivity(com.ralviza.weme.ui.activity.InitActivity.class).setup().get());
+		welcome.findViewById(R.id.btn_welcome_start).performClick();
+		return follow(welcome);
+	}
+
+	/** Signs in after the first launch as a user does; gives the MainActivity it opens. */
+	public static Activity signIn(String phone, String pass) {
+		Activity login = firstLaunch();
+		((TextView) login.findViewById(R.id.txt_login_name)).setText(phone);
+		((TextView) login.findViewById(R.id.txt_login_pass)).setText(pass);
+		login.findViewById(R.id.layout_login_sign).performClick();
+		return follow(login);
+	}
+
+	/**
+	 * Runs the main looper until done holds (the app's requests answer on other threads); its clock
+	 * moves on with the real one, so delayed posts come due.
+	 */
 	public static void await(Callable<Boolean> done) {
 		long end = System.currentTimeMillis() + 15000;
 		try {
 			while (true) {
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 				if (done.call()) {
 					return;
 				}
