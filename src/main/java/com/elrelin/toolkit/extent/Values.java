@@ -4,12 +4,12 @@ public class Values
 {
 	public static Object defValue(Object value, Object defValue)
 	{
-		return calculate(value == null, value, defValue);
+		return calculate(value != null, value, defValue);
 	}
 
 	public static Object defValue(Object value, Object tarValue, Object defValue)
 	{
-		return calculate(tarValue.equals(value), value, defValue);
+		return calculate(!tarValue.equals(value), value, defValue);
 	}
 
 	public static Object calculate(boolean expression, Object value, Object defValue)
