@@ -1,0 +1,69 @@
+package com.ralviza.weme.ui.activity;
+
+import android.app.Activity;
+
+import com.ralviza.common.model.LocalUser;
+import com.ralviza.weme.Host;
+import com.ralviza.weme.R;
+import com.ralviza.weme.extent.DBManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@Before
+	public void setUp() throws Exception {
+		Screens.reset();
+	}
+
+	@Test
+	public void rightPasswordStoresUserAndOpensMain() {
+		String phone = Host.newUser("abc123");
+		Activity main = Host.signIn(phone, "abc123");
+		assertTrue(main instanceof MainActivity);
+		LocalUser user = new DBManager(main).getLocalUser();
+		assertEquals(phone, user.getName());
+		assertEquals("abc123", LocalUser.getPassword(user, true));
+		assertEquals("true", Host.ask("api/User/GetUserTokenCheck?token=" + user.getToken()));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		String phone = Host.newUser("abc123");
+		Activity login = signIn(Host.firstLaunch(), phone, "abc124");
+		assertEquals("用户名或密码错误！", Screens.toaster());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(new DBManager(login).getLocalUser(phone));
+	}
+
+	@Test
+	public void adminNumberOpensPrePush() {
+		assertTrue(Host.follow(signIn(Host.firstLaunch(), "10000000000", "admin123")) instanceof PrePushActivity);
+	}
+
+	@Test
+	public void localChecksTellWhatIsWrong() {
+		Activity login = Host.firstLaunch();
+		signIn(login, "1381234567", "abc123");
+		assertEquals("您填写的手机号格式好像不正确！", Screens.toaster());
+		signIn(login, "13812345678", "");
+		assertEquals("密码不能为空！", Screens.toaster());
+		for (int i = 0; i < 4; i++) {
+			signIn(login, "13812345678", "abc");
+			assertEquals(i < 3 ? "密码格式不正确" : "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。", Screens.toaster());
+		}
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	private static Activity signIn(Activity login, String phone, String pass) {
+		Screens.type(login, R.id.txt_login_name, phone);
+		Screens.type(login, R.id.txt_login_pass, pass);
+		return Screens.tap(login, R.id.layout_login_sign);
+	}
+}
