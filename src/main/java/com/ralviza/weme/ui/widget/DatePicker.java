@@ -84,6 +84,8 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
 	public void setValues(int year, int month, int day) {
 		mYear.setValue(year > MaxYear ? MaxYear : year);
 		mYear.setValue(year < MinYear ? MinYear : year);
+		mMonth.setMaxValue(MaxMonth);
+		mDay.setMaxValue(MaxDay);
 		mMonth.setValue(month);
 		mDay.setValue(day);
 		onValueChange(mDay, day, day);
