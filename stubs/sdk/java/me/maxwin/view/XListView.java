@@ -46,9 +46,10 @@ public class XListView extends ListView {
         threshold = (int) (REFRESH_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
-        // The list sizes a header row by its content, so the text sits in a box whose exact height it keeps.
+        // The list sizes a header row by its content, so the text sits in a box that keeps its exact
+        // height; one pixel stays when closed, so the list keeps the header on screen as row 0.
         LinearLayout box = new LinearLayout(context);
-        box.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        box.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         addHeaderView(box, null, false);
     }
 
@@ -104,7 +105,7 @@ public class XListView extends ListView {
 
     private void setHeaderHeight(int height) {
         ViewGroup.LayoutParams lp = header.getLayoutParams();
-        lp.height = Math.max(0, height);
+        lp.height = Math.max(1, height);
         header.setLayoutParams(lp);
     }
 }

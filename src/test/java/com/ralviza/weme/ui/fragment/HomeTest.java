@@ -66,7 +66,7 @@ public class HomeTest {
 		touch(main, list.getChildAt(1), 100);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(list.getChildAt(2), R.id.article_surplus).equals(left);
+				return text(list.getChildAt(2), R.id.article_surplus).equals(left) && list.getChildAt(0).getHeight() <= 1;
 			}
 		});
 
