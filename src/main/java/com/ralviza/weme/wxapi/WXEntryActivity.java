@@ -71,8 +71,10 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                 // part, or this throws. For example, "a_b_42" gives articleID 42.
                 articleID = Integer.parseInt(s[2]);
                 // A plain substring match: any transaction containing "friend" takes this path.
-                // This path never calls the server or changes Env.LeftCount.
+                // This path never calls the server or changes Env.LeftCount; it sends back the count
+                // that the transaction carries.
                 if (transaction.contains("friend")) {//微信好友分享成功
+                    leftCount = Integer.parseInt(s[1]);
                     Intent intent = new Intent(this, MainActivity.class);
                     Bundle b = new Bundle();
                     b.putBoolean("isShared", true);

@@ -55,7 +55,6 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
     private Context mContext;
     private List<SimpleHistory> histories;
     private SimpleUser user;
-    private DBManager dbManager;
 
     private boolean inHere = false;
     private boolean inFirst = false;
@@ -131,7 +130,6 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
         // The application context is kept so that the request callbacks hold no reference to the
         // activity.
         mContext = getActivity().getApplicationContext();
-        dbManager = new DBManager(mContext);
 
         txtMoney = (TextView) ViewUtil.find(this, R.id.txt_history_money);
         xListView = (XListView) ViewUtil.find(this, R.id.lv_history_history);
@@ -200,10 +198,13 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
                             if (inHere && resultUser.getTotalBalance() != user.getTotalBalance()) {
                                 TimerUtil.addto(txtMoney, "%.2f", user.getTotalBalance(), resultUser.getTotalBalance(), 750, 20);
                                 // The new total is written into the LocalUser found by the cached
-                                // user's name, then saveLocalUser is called to store it.
+                                // user's name, then saveLocalUser is called to store it. The
+                                // database is closed right after use.
+                                DBManager dbManager = new DBManager(mContext);
                                 LocalUser localUser = dbManager.getLocalUser(user.getUserName());
                                 localUser.setBalance(resultUser.getTotalBalance());
                                 dbManager.saveLocalUser();
+                                dbManager.Close();
                             }
                             // user is replaced before it is cached, so later comparisons start
                             // from the server's total.

@@ -1,0 +1,72 @@
+package com.ralviza.weme.ui.activity;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralviza.common.Env;
+import com.ralviza.weme.Host;
+import com.ralviza.weme.R;
+import com.ralviza.weme.model.SimpleArticle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static com.ralviza.weme.ui.activity.BrowseTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrePushTest {
+	private final List<Activity> started = new ArrayList<Activity>();
+
+	@Before
+	public void begin() {
+		BrowseTest.begin(started);
+	}
+
+	@After
+	public void end() {
+		BrowseTest.end(started);
+	}
+
+	@Test
+	public void adminPreviewsUnpublishedAndShares() throws Exception {
+		install(true, false, false);
+		Activity login = Host.firstLaunch();
+		((TextView) login.findViewById(R.id.txt_login_name)).setText("10000000000");
+		((TextView) login.findViewById(R.id.txt_login_pass)).setText("admin123");
+		login.findViewById(R.id.layout_login_sign).performClick();
+		Activity preview = Host.follow(login);
+		final ListView list = preview.findViewById(R.id.xlv_pre_article);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 1;
+			}
+		});
+		assertEquals(3, list.getCount());
+		assertEquals("Museum free week", ((SimpleArticle) list.getItemAtPosition(1)).getTitle());
+		assertEquals("Bike lane opening", ((SimpleArticle) list.getItemAtPosition(2)).getTitle());
+
+		list.performItemClick(null, 1, 1);
+		Activity details = Host.follow(preview);
+		assertEquals(Env.getServerUrl("home/ViewArticle?articleID=8"),
+				shadowOf((WebView) details.findViewById(R.id.wb_details_content)).getLastLoadedUrl());
+		GridView grid = open(details, R.id.layout_details_forward);
+		assertEquals(Arrays.asList(WEIBO, MOMENTS, FRIEND, QZONE, QQ), labels(grid));
+		choose(grid, MOMENTS);
+		Activity wx = wechatAnswer(details, 0);
+		assertTrue(wx.isFinishing());
+		assertNull(shadowOf(wx).getNextStartedActivity());
+	}
+}
