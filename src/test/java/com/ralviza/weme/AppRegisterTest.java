@@ -9,7 +9,6 @@ import com.elrelin.toolkit.share.wx.wxRegister;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
@@ -18,7 +17,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class AppRegisterTest {
 	@Test
 	public void weChatRefreshReachesBothRegisters() {

@@ -1,16 +1,31 @@
 package com.ralviza.weme;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ralviza.common.Env;
+import com.ralviza.weme.ui.widget.Toaster;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 import org.robolectric.Shadows;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +37,78 @@ import java.util.concurrent.Callable;
  */
 public final class Host {
 	private Host() {
+	}
+
+	/** Runs each test as one run of the app's process (see Process). */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+			return Process.class;
+		}
+	}
+
+	/**
+	 * Robolectric destroys no activity and keeps the app's statics from test to test. At a test's end
+	 * its activities are destroyed (they close their databases in onDestroy), as Android ends a task and
+	 * then the process, with its StrictMode policy (BrowseActivity's kills the process for a database
+	 * collected unclosed) and the statics that only one run of the app sets.
+	 */
+	public static class Process extends DefaultTestLifecycle {
+		private final List<Activity> started = new ArrayList<Activity>();
+
+		@Override
+		public void prepareTest(Object test) {
+			super.prepareTest(test);
+			RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				public void onActivityCreated(Activity activity, Bundle state) {
+					started.add(activity);
+				}
+
+				public void onActivityStarted(Activity activity) {
+				}
+
+				public void onActivityResumed(Activity activity) {
+				}
+
+				public void onActivityPaused(Activity activity) {
+				}
+
+				public void onActivityStopped(Activity activity) {
+				}
+
+				public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+				}
+
+				public void onActivityDestroyed(Activity activity) {
+				}
+			});
+		}
+
+		@Override
+		public void afterTest(Method method) {
+			for (Activity activity : started) {
+				if (!activity.isDestroyed()) {
+					InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+				}
+			}
+			StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+			System.gc();
+			System.runFinalization();
+			Env.isInShare = false;
+			Env.preSina = false;
+			try {
+				Field shown = Toaster.class.getDeclaredField("isShow");
+				shown.setAccessible(true);
+				shown.set(null, false);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			super.afterTest(method);
+		}
 	}
 
 	/** Starts stubs/server/WemeServer once per JVM on the port of weme.server; gives its handle. */

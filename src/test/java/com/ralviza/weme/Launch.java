@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
  * the manifest's MAIN/LAUNCHER activity and follows the app until it has routed, then prints the
  * screen. Not a test: the default test run does not pick it up.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class Launch {
 	@Test
 	public void run() {

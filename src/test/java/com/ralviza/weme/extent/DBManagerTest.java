@@ -5,8 +5,8 @@ import com.ralviza.weme.common.SqlLiteDBHelper;
 import com.ralviza.weme.model.SysDict;
 
 import org.junit.Test;
+import com.ralviza.weme.Host;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class DBManagerTest {
 	private static DBManager open() {
 		return new DBManager(RuntimeEnvironment.getApplication());

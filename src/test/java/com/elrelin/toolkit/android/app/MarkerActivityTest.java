@@ -5,13 +5,13 @@ import android.widget.Button;
 import com.ralviza.weme.R;
 
 import org.junit.Test;
+import com.ralviza.weme.Host;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class MarkerActivityTest {
 	@ViewMarker(R.layout.ac_welcome)
 	public static class Marked extends MarkerActivity {

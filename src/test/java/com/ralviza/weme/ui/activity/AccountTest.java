@@ -10,13 +10,12 @@ import com.ralviza.weme.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class AccountTest {
 	private String phone;
 	private Activity password;
@@ -24,7 +23,6 @@ public class AccountTest {
 	/** Signs in, opens the settings tab's account row, then its password row. */
 	@Before
 	public void setUp() throws Exception {
-		Screens.reset();
 		phone = Host.newUser("abc123");
 		final Activity main = Host.signIn(phone, "abc123");
 		Screens.toaster();

@@ -2,13 +2,11 @@ package com.ralviza.weme.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +26,8 @@ import com.tencent.tauth.Tencent;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.http.NameValuePair;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,68 +41,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class BrowseTest {
 	static final String WEIBO = "新浪微博", MOMENTS = "朋友圈", FRIEND = "微信好友", QZONE = "QQ空间", QQ = "QQ";
 	private String token;
-
-	/**
-	 * BrowseActivity's StrictMode policy kills the process for a database collected unclosed, and
-	 * Robolectric destroys no activity (they close theirs in onDestroy): earlier tests' garbage goes
-	 * first, and this test's activities are destroyed at its end, as Android ends a task and the
-	 * process with its policy and share flag.
-	 */
-	private static final List<Activity> STARTED = new ArrayList<Activity>();
-
-	@Before
-	public void begin() {
-		begin(STARTED);
-	}
-
-	@After
-	public void end() {
-		end(STARTED);
-	}
-
-	static void begin(final List<Activity> started) {
-		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		System.gc();
-		System.runFinalization();
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity activity, Bundle state) {
-				started.add(activity);
-			}
-
-			public void onActivityStarted(Activity activity) {
-			}
-
-			public void onActivityResumed(Activity activity) {
-			}
-
-			public void onActivityPaused(Activity activity) {
-			}
-
-			public void onActivityStopped(Activity activity) {
-			}
-
-			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-			}
-
-			public void onActivityDestroyed(Activity activity) {
-			}
-		});
-	}
-
-	static void end(List<Activity> started) {
-		for (Activity activity : started) {
-			if (!activity.isDestroyed()) {
-				InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
-			}
-		}
-		started.clear();
-		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-		Env.isInShare = false;
-	}
 
 	@Test
 	public void confirmedSharesReportAndEarn() throws Exception {

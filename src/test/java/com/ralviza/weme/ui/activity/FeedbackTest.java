@@ -13,7 +13,6 @@ import com.ralviza.weme.ui.widget.Toaster;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class FeedbackTest {
 	@Test
 	public void listRefusesEmptyAndShowsSent() throws Exception {

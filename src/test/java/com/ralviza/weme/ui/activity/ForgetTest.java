@@ -12,7 +12,6 @@ import com.ralviza.weme.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -20,13 +19,12 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class ForgetTest {
 	private Activity login, forget;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.reset();
 		login = Host.firstLaunch();
 		forget = Host.follow(Screens.tap(login, R.id.link_login_forget));
 	}

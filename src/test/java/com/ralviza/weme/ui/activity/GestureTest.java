@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +27,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class GestureTest {
 	private static final int[] A = { 0, 1, 2, 5 }, B = { 6, 3, 0, 4, 8 };
 	private String phone;

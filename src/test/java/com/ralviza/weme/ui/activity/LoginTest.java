@@ -7,21 +7,14 @@ import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
 import com.ralviza.weme.extent.DBManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class LoginTest {
-	@Before
-	public void setUp() throws Exception {
-		Screens.reset();
-	}
-
 	@Test
 	public void rightPasswordStoresUserAndOpensMain() {
 		String phone = Host.newUser("abc123");

@@ -20,10 +20,8 @@ import com.ralviza.weme.model.SimpleUser;
 import com.ralviza.weme.ui.widget.Toaster;
 import com.ralviza.weme.ui.widget.ViewPager;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,16 +32,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class MainTest {
 	/** A Toaster shown by an earlier test never had its delayed removal run (pending posts end with the test). */
-	@Before
-	public void forgetEarlierToaster() throws Exception {
-		java.lang.reflect.Field shown = Toaster.class.getDeclaredField("isShow");
-		shown.setAccessible(true);
-		shown.set(null, false);
-	}
-
 	/** The Toaster's text view on screen, or null. */
 	private static TextView toaster(Activity activity) {
 		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();

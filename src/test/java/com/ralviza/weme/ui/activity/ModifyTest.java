@@ -13,13 +13,12 @@ import com.ralviza.weme.model.SysDict;
 import com.ralviza.weme.ui.widget.DatePicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import static com.ralviza.weme.ui.fragment.SelfTest.*;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class ModifyTest {
 	private Activity main;

@@ -11,35 +11,18 @@ import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
 import com.ralviza.weme.model.SimpleArticle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.ralviza.weme.ui.activity.BrowseTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class PrePushTest {
-	private final List<Activity> started = new ArrayList<Activity>();
-
-	@Before
-	public void begin() {
-		BrowseTest.begin(started);
-	}
-
-	@After
-	public void end() {
-		BrowseTest.end(started);
-	}
-
 	@Test
 	public void adminPreviewsUnpublishedAndShares() throws Exception {
 		install(true, false, false);

@@ -9,7 +9,6 @@ import com.ralviza.weme.extent.DBManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -17,13 +16,12 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class RegisterTest {
 	private Activity register;
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.reset();
 		Activity agreement = Host.follow(Screens.tap(Host.firstLaunch(), R.id.link_login_register));
 		register = Host.follow(Screens.tap(agreement, R.id.btn_agreement_next));
 	}

@@ -20,13 +20,6 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** Toaster shows one at a time by a static flag; a toaster standing when an earlier test ended keeps it set. */
-	static void reset() throws Exception {
-		java.lang.reflect.Field shown = Toaster.class.getDeclaredField("isShow");
-		shown.setAccessible(true);
-		shown.set(null, false);
-	}
-
 	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

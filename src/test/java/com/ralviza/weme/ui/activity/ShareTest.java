@@ -14,7 +14,6 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -23,7 +22,7 @@ import java.io.Serializable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class ShareTest {
 	@Test
 	public void titlePrefilledCountedAndSent() throws Exception {

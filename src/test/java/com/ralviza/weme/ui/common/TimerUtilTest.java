@@ -5,13 +5,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.time.Duration;
 import org.junit.Test;
+import com.ralviza.weme.Host;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class TimerUtilTest {
 	@Test
 	public void addtoEndsExactlyOnTo() {

@@ -17,13 +17,12 @@ import com.ralviza.weme.ui.activity.BrowseTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class HistoryTest {
 	@Test
 	public void forwardsWithPointsAndBalancePullReloadsUser() {

@@ -15,12 +15,11 @@ import me.maxwin.view.XListView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class HomeTest {
 	/** A finger on the window, as the screen gets it: down in the middle of view, four moves down by dy in all, up. */
 	private static void touch(Activity activity, View view, int dy) {

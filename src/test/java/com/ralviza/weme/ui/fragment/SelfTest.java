@@ -15,7 +15,6 @@ import com.ralviza.weme.ui.widget.Toaster;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -25,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 @Config(qualifiers = "w360dp-h720dp")
 public class SelfTest {
 	@Test
@@ -68,7 +67,6 @@ public class SelfTest {
 
 	/** Signs in, takes the greeting toast away and opens the self tab; gives MainActivity. */
 	public static Activity selfTab(String phone) {
-		new Toaster(RuntimeEnvironment.getApplication()).removeView(); // a toast an earlier test left up
 		Activity main = Host.signIn(phone, "abc123");
 		toast();
 		tab(main, 3);

@@ -11,14 +11,13 @@ import com.ralviza.weme.ui.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class SettingsTest {
 	@Test
 	public void rowsOpenTheirScreens() throws Exception {

@@ -6,14 +6,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.ralviza.weme.ui.util.GestureUtil;
 import org.junit.Test;
+import com.ralviza.weme.Host;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
 public class LockPatternTest {
 	private final List<String> heard = new ArrayList<String>();
 
