@@ -2,6 +2,7 @@ package com.ralviza.weme;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.Shadows;
 
 import java.io.InputStream;
@@ -218,6 +221,25 @@ public final class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Waits for the app's Toaster, gives its text and taps it away, as a user may. */
+	public static String toaster() {
+		final View[] toaster = new View[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+				for (View view : windows.getViews()) {
+					if (view.findViewById(R.id.toaster_content) != null) {
+						toaster[0] = view;
+					}
+				}
+				return toaster[0] != null;
+			}
+		});
+		String text = ((TextView) toaster[0].findViewById(R.id.toaster_content)).getText().toString().trim();
+		toaster[0].performClick();
+		return text;
 	}
 
 	/** The texts a user sees on the screen, in order. */

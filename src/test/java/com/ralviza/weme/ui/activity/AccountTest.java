@@ -25,7 +25,7 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		phone = Host.newUser("abc123");
 		final Activity main = Host.signIn(phone, "abc123");
-		Screens.toaster();
+		Host.toaster();
 		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -60,6 +60,6 @@ public class AccountTest {
 		Screens.type(password, R.id.txt_password_new, pass);
 		Screens.type(password, R.id.txt_password_verify, verify);
 		Screens.tap(password, R.id.btn_password_confirm);
-		return Screens.toaster();
+		return Host.toaster();
 	}
 }

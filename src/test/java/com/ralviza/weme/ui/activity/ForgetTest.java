@@ -57,11 +57,11 @@ public class ForgetTest {
 	public void unknownPhoneAndWrongCodeAreRefused() {
 		Screens.type(forget, R.id.txt_forget_name, Screens.newPhone());
 		Screens.tap(forget, R.id.btn_forget_code);
-		assertEquals("所指定的号码格式不正确！", Screens.toaster());
+		assertEquals("所指定的号码格式不正确！", Host.toaster());
 		requestCode(Host.newUser("abc123"));
 		Screens.type(forget, R.id.txt_forget_code, "wrong");
 		Screens.tap(forget, R.id.layout_forget_next);
-		assertEquals("验证码错误！", Screens.toaster());
+		assertEquals("验证码错误！", Host.toaster());
 		assertNull(shadowOf(forget).getNextStartedActivity());
 	}
 
@@ -86,6 +86,6 @@ public class ForgetTest {
 	private String check(String phone, int button) {
 		Screens.type(forget, R.id.txt_forget_name, phone);
 		Screens.tap(forget, button);
-		return Screens.toaster();
+		return Host.toaster();
 	}
 }

@@ -30,7 +30,7 @@ public class LoginTest {
 	public void wrongPasswordIsRefused() {
 		String phone = Host.newUser("abc123");
 		Activity login = signIn(Host.firstLaunch(), phone, "abc124");
-		assertEquals("用户名或密码错误！", Screens.toaster());
+		assertEquals("用户名或密码错误！", Host.toaster());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(new DBManager(login).getLocalUser(phone));
 	}
@@ -44,12 +44,12 @@ public class LoginTest {
 	public void localChecksTellWhatIsWrong() {
 		Activity login = Host.firstLaunch();
 		signIn(login, "1381234567", "abc123");
-		assertEquals("您填写的手机号格式好像不正确！", Screens.toaster());
+		assertEquals("您填写的手机号格式好像不正确！", Host.toaster());
 		signIn(login, "13812345678", "");
-		assertEquals("密码不能为空！", Screens.toaster());
+		assertEquals("密码不能为空！", Host.toaster());
 		for (int i = 0; i < 4; i++) {
 			signIn(login, "13812345678", "abc");
-			assertEquals(i < 3 ? "密码格式不正确" : "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。", Screens.toaster());
+			assertEquals(i < 3 ? "密码格式不正确" : "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。", Host.toaster());
 		}
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}

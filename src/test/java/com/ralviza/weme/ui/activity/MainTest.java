@@ -2,7 +2,6 @@ package com.ralviza.weme.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,36 +22,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.security.Permission;
-import java.util.List;
 import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
 @RunWith(Host.Runner.class)
 public class MainTest {
 	/** A Toaster shown by an earlier test never had its delayed removal run (pending posts end with the test). */
-	/** The Toaster's text view on screen, or null. */
-	private static TextView toaster(Activity activity) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		for (int i = views.size() - 1; i >= 0; i--) {
-			if (views.get(i).findViewById(R.id.toaster_content) != null) return (TextView) views.get(i).findViewById(R.id.toaster_content);
-		}
-		return null;
-	}
-
-	/** Shows the toaster's text, then taps it away. */
-	private static String dismissToaster(Activity activity) {
-		TextView text = toaster(activity);
-		String shown = text.getText().toString();
-		text.getRootView().performClick();
-		assertNull(toaster(activity));
-		return shown;
-	}
-
 	private static String title(Activity main) {
 		return ((TextView) main.findViewById(R.id.ch_main_header).findViewById(R.id.v_top_title)).getText().toString();
 	}
@@ -93,7 +71,7 @@ public class MainTest {
 		String token = new JSONObject(Host.ask("api/P/UserLogin?userName=" + phone + "&pass=abc123")).getString("UserToken");
 		assertEquals("true", Host.ask("api/User/UserForwardArticle?token=" + token + "&type=2&articleID=2"));
 		final Activity main = Host.signIn(phone, "abc123");
-		assertEquals("距离上次登录挣了1.5元", dismissToaster(main));
+		assertEquals("距离上次登录挣了1.5元", Host.toaster());
 
 		String[] titles = { "首页", "历史记录", "设置", "个人中心" };
 		for (int i = 0; i < 4; i++) {
@@ -128,7 +106,7 @@ public class MainTest {
 		shared.putBoolean("isShared", true);
 		shared.putInt("leftCount", 4);
 		Activity back = Host.start(new Intent(main, MainActivity.class).putExtra("key", shared));
-		assertEquals("转发成功，剩余转发次数4。", dismissToaster(back));
+		assertEquals("转发成功，剩余转发次数4。", Host.toaster());
 
 		final int[] exit = { -1 };
 		System.setSecurityManager(new SecurityManager() {
@@ -156,7 +134,7 @@ public class MainTest {
 	public void signedInElsewhereForcesLogout() {
 		String phone = Host.newUser("abc123");
 		Activity main = Host.signIn(phone, "abc123");
-		assertEquals("距离上次登录没有收益！", dismissToaster(main));
+		assertEquals("距离上次登录没有收益！", Host.toaster());
 		Host.ask("api/P/UserLogin?userName=" + phone + "&pass=abc123");
 		tab(main, 3);
 		Host.await(new Callable<Boolean>() {

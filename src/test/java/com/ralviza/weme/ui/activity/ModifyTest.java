@@ -48,7 +48,7 @@ public class ModifyTest {
 		((TextView) modify.findViewById(R.id.txt_modify_apply)).setText("13912345678");
 		shows(modify, "女", "1990年5月17日", "广东省 深圳市", "金融 教育");
 		modify.findViewById(R.id.layout_modify_save).performClick();
-		assertEquals("修改成功！", toast());
+		assertEquals("修改成功！", Host.toaster());
 		String user = Host.ask("api/User/GetCurrentUserInfo?token=" + token);
 		for (String field : new String[] { "\"Sex\":1,", "\"RealName\":\"韩梅梅\"", "\"Birthday\":\"1990年5月17日\"",
 				"\"ApplyPay\":\"13912345678\"", "\"Industry1\":902,", "\"Industry2\":903,", "\"Province\":3,", "\"City\":302," }) {
@@ -64,15 +64,15 @@ public class ModifyTest {
 	public void inputChecks() {
 		Activity modify = open();
 		pick(modify, R.id.layout_modify_industry, "金融", "金融");
-		assertEquals("请勿重复选择！", toast());
+		assertEquals("请勿重复选择！", Host.toaster());
 		assertEquals(" ", text(modify, R.id.txt_modify_industry));
 		((TextView) modify.findViewById(R.id.txt_modify_name)).setText("韩");
 		modify.findViewById(R.id.layout_modify_save).performClick();
-		assertEquals("请正确填写您的姓名！", toast());
+		assertEquals("请正确填写您的姓名！", Host.toaster());
 		((TextView) modify.findViewById(R.id.txt_modify_name)).setText("韩梅梅");
 		((TextView) modify.findViewById(R.id.txt_modify_apply)).setText("han@mail");
 		modify.findViewById(R.id.layout_modify_save).performClick();
-		assertEquals("支付宝账号格式不正确！", toast());
+		assertEquals("支付宝账号格式不正确！", Host.toaster());
 		String token = CacheUtil.getCache("SyncUser", SimpleUser.class).getUserToken();
 		assertTrue(Host.ask("api/User/GetCurrentUserInfo?token=" + token).contains("\"RealName\":\"\""));
 	}

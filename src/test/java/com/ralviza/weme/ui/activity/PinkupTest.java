@@ -30,7 +30,7 @@ public class PinkupTest {
 		Activity pinkup = open(3);
 		shows(pinkup, "15.00");
 		withdraw(pinkup, "10", "wrong1");
-		assertEquals("提现失败，密码错误！", toast());
+		assertEquals("提现失败，密码错误！", Host.toaster());
 		withdraw(pinkup, "10", "abc123");
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -55,7 +55,7 @@ public class PinkupTest {
 		for (String[] c : cases) {
 			((TextView) pinkup.findViewById(R.id.txt_pinkup_money)).setText(c[0]);
 			pinkup.findViewById(R.id.btn_pinkup_pink).performClick();
-			assertEquals(c[1], toast());
+			assertEquals(c[1], Host.toaster());
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -41,7 +41,7 @@ public class RegisterTest {
 	public void takenPhoneAndWrongCodeAreRefused() {
 		Screens.type(register, R.id.txt_register_name, Host.newUser("abc123"));
 		Screens.tap(register, R.id.btn_register_vercode);
-		assertEquals("您填写的手机号码已经被注册，换一个试试！", Screens.toaster());
+		assertEquals("您填写的手机号码已经被注册，换一个试试！", Host.toaster());
 		String phone = Screens.newPhone();
 		requestCode(phone);
 		assertEquals("验证码错误！", check(phone, "wrong", "abc123", "abc123"));
@@ -80,6 +80,6 @@ public class RegisterTest {
 	private String check(String phone, String code, String pass, String verify) {
 		fill(phone, code, pass, verify);
 		Screens.tap(register, R.id.layout_register_register);
-		return Screens.toaster();
+		return Host.toaster();
 	}
 }

@@ -1,25 +1,18 @@
 package com.ralviza.weme.ui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
 import com.ralviza.weme.model.SimpleUser;
 import com.ralviza.weme.ui.activity.*;
-import com.ralviza.weme.ui.widget.Toaster;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +61,7 @@ public class SelfTest {
 	/** Signs in, takes the greeting toast away and opens the self tab; gives MainActivity. */
 	public static Activity selfTab(String phone) {
 		Activity main = Host.signIn(phone, "abc123");
-		toast();
+		Host.toaster();
 		tab(main, 3);
 		return main;
 	}
@@ -93,24 +86,5 @@ public class SelfTest {
 				return Host.texts(activity).containsAll(java.util.Arrays.asList(texts));
 			}
 		});
-	}
-
-	/** Waits for the app's Toaster, taps it away as a user may, and gives its text. */
-	public static String toast() {
-		final WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		final String[] text = new String[1];
-		Host.await(new Callable<Boolean>() {
-			public Boolean call() {
-				for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
-					TextView content = (TextView) view.findViewById(R.id.toaster_content);
-					if (content != null) {
-						text[0] = content.getText().toString();
-						view.performClick();
-					}
-				}
-				return text[0] != null;
-			}
-		});
-		return text[0];
 	}
 }
