@@ -223,6 +223,11 @@ public final class Host {
 		}
 	}
 
+	/** Taps tab index of the main screen's tab bar. */
+	public static void tab(Activity main, int index) {
+		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(index).performClick();
+	}
+
 	/** Waits for the app's Toaster, gives its text and taps it away, as a user may. */
 	public static String toaster() {
 		final View[] toaster = new View[1];

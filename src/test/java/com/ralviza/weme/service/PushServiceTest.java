@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -57,7 +56,7 @@ public class PushServiceTest {
 		Activity main = Host.signIn(Host.newUser("abc123"), "abc123");
 		ShadowApplication app = shadowOf(main.getApplication());
 		app.clearStartedServices();
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
+		Host.tab(main, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (boolean on : new boolean[] { false, true }) {
 			main.findViewById(R.id.layout_settings_push).performClick();

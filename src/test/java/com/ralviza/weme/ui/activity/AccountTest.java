@@ -2,7 +2,6 @@ package com.ralviza.weme.ui.activity;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
@@ -26,7 +25,7 @@ public class AccountTest {
 		phone = Host.newUser("abc123");
 		final Activity main = Host.signIn(phone, "abc123");
 		Host.toaster();
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
+		Host.tab(main, 2);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.layout_settings_account) != null;

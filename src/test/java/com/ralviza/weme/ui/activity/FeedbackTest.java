@@ -2,7 +2,6 @@ package com.ralviza.weme.ui.activity;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralviza.weme.Host;
@@ -26,7 +25,7 @@ public class FeedbackTest {
 		server.getClass().getMethod("reply", String.class, String.class).invoke(server, phone, "Welcome aboard");
 		Activity main = Host.signIn(phone, "abc123");
 		Host.toaster();
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
+		Host.tab(main, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.layout_settings_feedback).performClick();
 		Activity feedback = Host.follow(main);

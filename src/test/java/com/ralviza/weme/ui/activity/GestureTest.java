@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -84,7 +83,7 @@ public class GestureTest {
 	private Activity account() {
 		phone = Host.newUser("abc123");
 		final Activity main = Host.signIn(phone, "abc123");
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
+		Host.tab(main, 2);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.findViewById(R.id.layout_settings_account) != null;

@@ -9,14 +9,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.elrelin.toolkit.extent.util.SharedPreferencesUtil;
 import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
 import com.ralviza.weme.model.SimpleUser;
-import com.ralviza.weme.ui.widget.Toaster;
 import com.ralviza.weme.ui.widget.ViewPager;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,13 +28,12 @@ import static org.junit.Assert.*;
 
 @RunWith(Host.Runner.class)
 public class MainTest {
-	/** A Toaster shown by an earlier test never had its delayed removal run (pending posts end with the test). */
 	private static String title(Activity main) {
 		return ((TextView) main.findViewById(R.id.ch_main_header).findViewById(R.id.v_top_title)).getText().toString();
 	}
 
 	private static void tab(Activity main, int index) {
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(index).performClick();
+		Host.tab(main, index);
 		idle();
 	}
 

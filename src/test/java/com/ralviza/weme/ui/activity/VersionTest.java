@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralviza.weme.Host;
@@ -74,7 +73,7 @@ public class VersionTest {
 	}
 
 	private static Activity settingsRow(Activity main) {
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
+		Host.tab(main, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.layout_settings_version).performClick();
 		return main;

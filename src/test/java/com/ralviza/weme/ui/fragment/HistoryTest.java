@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +28,7 @@ public class HistoryTest {
 		String phone = Host.newUser("abc123");
 		BrowseTest.forward(phone, 1, 2);
 		Activity main = Host.signIn(phone, "abc123");
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(1).performClick();
+		Host.tab(main, 1);
 		ListView list = main.findViewById(R.id.lv_history_history);
 		await(list, 1, "5.00");
 		View row = list.getAdapter().getView(1, null, list);

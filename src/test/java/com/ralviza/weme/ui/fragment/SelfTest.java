@@ -1,7 +1,6 @@
 package com.ralviza.weme.ui.fragment;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.ralviza.weme.Host;
@@ -35,8 +34,8 @@ public class SelfTest {
 		assertTrue(warn.isFinishing());
 		Host.ask("api/User/UpdateUserInfo?UserToken=" + token + "&RealName=LiLei&ApplyPay=lilei@mail.com");
 		Host.ask("api/User/UserForwardArticle?token=" + token + "&type=2&articleID=1");
-		tab(main, 0);
-		tab(main, 3);
+		Host.tab(main, 0);
+		Host.tab(main, 3);
 		shows(main, "5.00");
 		resume(main);
 		shows(main, "LiLei", "l*****@mail.com");
@@ -62,12 +61,8 @@ public class SelfTest {
 	public static Activity selfTab(String phone) {
 		Activity main = Host.signIn(phone, "abc123");
 		Host.toaster();
-		tab(main, 3);
+		Host.tab(main, 3);
 		return main;
-	}
-
-	public static void tab(Activity main, int index) {
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(index).performClick();
 	}
 
 	/** Pauses and resumes the activity, as when a screen above it closes. */

@@ -2,7 +2,6 @@ package com.ralviza.weme.ui.fragment;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralviza.weme.Host;
@@ -22,7 +21,7 @@ public class SettingsTest {
 	@Test
 	public void rowsOpenTheirScreens() throws Exception {
 		Activity main = Host.signIn(Host.newUser("abc123"), "abc123");
-		((ViewGroup) main.findViewById(R.id.nbar_main_radios)).getChildAt(2).performClick();
+		Host.tab(main, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] rows = { R.id.layout_settings_rule, R.id.layout_settings_account, R.id.layout_settings_push,
 				R.id.layout_settings_version, R.id.layout_settings_feedback, R.id.layout_settings_contacts };
