@@ -122,8 +122,12 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
                                 flag = true;
                                 content = "密码重置成功，现在就去登录试试？";
                             }
-                            else
+                            else {
                                 content = "密码修改修改成功！";
+                                dbManager.getLocalUser(user.getUserName());
+                                dbManager.savePassword(newPass);
+                                dbManager.saveLocalUser();
+                            }
                         }
                         else {
                             if (isRestPass)
