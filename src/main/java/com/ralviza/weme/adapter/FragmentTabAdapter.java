@@ -31,6 +31,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter implements NavBarGr
         this.activity = activity;
         this.viewPager = viewPager;
         this.navBar = navBar;
+        // The fragments keep their list adapters, so no page's view may be destroyed and rebuilt.
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
         navBar.check(viewPager.getCurrentItem());
         navBar.setOnCheckedChangeListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -15,6 +15,7 @@ import com.elrelin.toolkit.extent.util.SharedPreferencesUtil;
 import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
 import com.ralviza.weme.model.SimpleUser;
+import com.ralviza.weme.ui.fragment.SelfTest;
 import com.ralviza.weme.ui.widget.ViewPager;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,7 +134,8 @@ public class MainTest {
 		Activity main = Host.signIn(phone, "abc123");
 		assertEquals("距离上次登录没有收益！", Host.toaster());
 		Host.ask("api/P/UserLogin?userName=" + phone + "&pass=abc123");
-		tab(main, 3);
+		// The tabs check the token as the main screen resumes, as when a screen above it closes.
+		SelfTest.resume(main);
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;

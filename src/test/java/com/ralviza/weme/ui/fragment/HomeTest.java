@@ -69,6 +69,17 @@ public class HomeTest {
 			}
 		});
 
+		// 我的, two pages away, and back to 首页: the feed still lists the server's articles.
+		Host.tab(main, 3);
+		Host.tab(main, 0);
+		final XListView shown = (XListView) main.findViewById(R.id.xlv_home_article);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getChildCount() > 2;
+			}
+		});
+		assertEquals(feed.getJSONObject(0).getString("Title"), text(shown.getChildAt(1), R.id.article_title));
+
 		// A tap on the first row, through the main pager, opens its article's page.
 		touch(main, list.getChildAt(1), 0);
 		Activity browse = Host.follow(main);

@@ -22,7 +22,7 @@ public class SelfTest {
 	@Test
 	public void selfTab() {
 		String phone = Host.newUser("abc123");
-		Activity main = selfTab(phone);
+		final Activity main = selfTab(phone);
 		String token = CacheUtil.getCache("SyncUser", SimpleUser.class).getUserToken();
 		shows(main, phone.substring(0, 3) + "*****" + phone.substring(8));
 		assertEquals("0.00", text(main, R.id.txt_self_money));
@@ -36,7 +36,11 @@ public class SelfTest {
 		Host.ask("api/User/UserForwardArticle?token=" + token + "&type=2&articleID=1");
 		Host.tab(main, 0);
 		Host.tab(main, 3);
-		shows(main, "5.00");
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(main, R.id.txt_self_money).equals("5.00");
+			}
+		});
 		resume(main);
 		shows(main, "LiLei", "l*****@mail.com");
 		main.findViewById(R.id.btn_self_extract).performClick();
