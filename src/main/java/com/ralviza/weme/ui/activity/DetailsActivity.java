@@ -230,9 +230,8 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 			// afterwards.
 			msg.thumbData= bmpToByteArray(bmp,true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			// Encodes leftCount and articleID. For example, leftCount 3 and articleID 42 give
-			// "1friend_3_42". Moments uses the fixed "pre" instead.
-			req.transaction = "1friend_"+mArticle.getLeftCount()+"_"+mArticle.getArticleID();
+			// The admin's preview reports no share, so like Moments it takes the fixed "pre".
+			req.transaction = "pre";
 			req.message = msg;
 			req.scene=SendMessageToWX.Req.WXSceneSession;
 			iwxapi.sendReq(req);

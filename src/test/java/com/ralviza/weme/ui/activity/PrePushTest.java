@@ -47,9 +47,12 @@ public class PrePushTest {
 				shadowOf((WebView) details.findViewById(R.id.wb_details_content)).getLastLoadedUrl());
 		GridView grid = open(details, R.id.layout_details_forward);
 		assertEquals(Arrays.asList(WEIBO, MOMENTS, FRIEND, QZONE, QQ), labels(grid));
-		choose(grid, MOMENTS);
-		Activity wx = wechatAnswer(details, 0);
-		assertTrue(wx.isFinishing());
-		assertNull(shadowOf(wx).getNextStartedActivity());
+		// Confirmed WeChat shares end back on the preview: no MainActivity, as the admin has no user.
+		for (String target : Arrays.asList(MOMENTS, FRIEND)) {
+			choose(open(details, R.id.layout_details_forward), target);
+			Activity wx = wechatAnswer(details, 0);
+			assertTrue(wx.isFinishing());
+			assertNull(shadowOf(wx).getNextStartedActivity());
+		}
 	}
 }
