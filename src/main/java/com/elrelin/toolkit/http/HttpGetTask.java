@@ -57,6 +57,8 @@ public final class HttpGetTask extends HttpRequestTask {
 		if (nameValuePairs != null && nameValuePairs.length > 0) {
 			if (requestUrl.indexOf('?') <= 0) {
 				requestUrl += "?";
+			} else if (!requestUrl.endsWith("?")) {
+				requestUrl += "&";
 			}
 			StringBuffer params = new StringBuffer(requestUrl);
 			for (NameValuePair nvp : nameValuePairs) {

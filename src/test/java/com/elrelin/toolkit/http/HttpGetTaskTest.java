@@ -2,6 +2,7 @@ package com.elrelin.toolkit.http;
 
 import android.os.Looper;
 
+import com.ralviza.common.Env;
 import com.ralviza.weme.Host;
 
 import org.apache.http.NameValuePair;
@@ -54,6 +55,22 @@ public class HttpGetTaskTest {
 		assertFalse(HttpTaskUtil.isSucceed(result));
 		assertEquals("", result.Result);
 		assertTrue(task.url.endsWith("/api/P/UserLogin?userName=138&pass=a+b%26c"));
+	}
+
+	@Test
+	public void parametersFollowAQueryTheUrlHas() {
+		String phone = Host.newUser("abc123");
+		new HttpGetTaskBuilder(Env.getServerUrl("api/P/UserLogin?userName=" + phone)).setAfterRequestListener(new AfterRequestListener() {
+			public void afterExecute(HttpTaskResult result) {
+				calls.add(result.Result);
+			}
+		}).execute(new BasicNameValuePair("pass", "abc123"));
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return calls.size() == 1;
+			}
+		});
+		assertTrue(((String) calls.get(0)).contains("\"UserName\":\"" + phone + "\""));
 	}
 
 	@Test

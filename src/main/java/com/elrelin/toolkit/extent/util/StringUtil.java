@@ -49,7 +49,7 @@ public final class StringUtil
 		}
 		else if(isNullOrEmpty(arg1))
 		{
-			b = arg2.equals(arg1);
+			b = arg2 != null && arg2.equals(arg1);
 		}
 		else
 		{

@@ -392,7 +392,7 @@ public class ViewUtil {
      * @param views   子控件对象
      */
     public static void removeView(ViewGroup root, boolean recursion, View... views) {
-        for (int i = 0; i < root.getChildCount(); i++) {
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
             View ctrl = root.getChildAt(i);
             // Nested groups are searched before the group itself is compared with the targets.
             if (recursion && ctrl instanceof ViewGroup)

@@ -25,6 +25,15 @@ public class StringUtilTest {
 	}
 
 	@Test
+	public void equalsTakesNullAndEmptyOnEitherSide() {
+		assertTrue(StringUtil.equals(null, null));
+		assertTrue(StringUtil.equals("", ""));
+		assertFalse(StringUtil.equals(null, ""));
+		assertFalse(StringUtil.equals("", null));
+		assertFalse(StringUtil.equals("a", null));
+	}
+
+	@Test
 	public void placeholdersByIndexAndByName() {
 		assertEquals("a-2-a", StringUtil.formatValueOfNum("{0}-{1}-{0}", "a", 2));
 		assertEquals("again:{1}", StringUtil.formatValueOfNum("again:{1}", true));
