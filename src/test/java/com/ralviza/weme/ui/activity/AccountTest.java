@@ -9,7 +9,6 @@ import com.ralviza.weme.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -43,7 +42,7 @@ public class AccountTest {
 		assertEquals("密码修改修改成功！", change("abc123", "xyz789", "xyz789"));
 		assertTrue(Host.ask("api/P/UserLogin?userName=" + phone + "&pass=abc123").contains("\"UserToken\":\"-1\""));
 		assertFalse(Host.ask("api/P/UserLogin?userName=" + phone + "&pass=xyz789").contains("\"UserToken\":\"-1\""));
-		assertTrue(Host.follow(Robolectric.buildActivity(InitActivity.class).setup().get()) instanceof MainActivity);
+		assertTrue(InitTest.launch() instanceof MainActivity);
 	}
 
 	@Test

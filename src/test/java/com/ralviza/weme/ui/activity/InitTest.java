@@ -58,7 +58,7 @@ public class InitTest {
 		assertEquals("用户认证失败，无法重新登录！", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static Activity launch() {
+	static Activity launch() {
 		return Host.follow(Robolectric.buildActivity(InitActivity.class).setup().get());
 	}
 }
