@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -33,6 +34,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What the tests and the start need of the host: the backend stand-in on the loopback address that
@@ -201,6 +204,21 @@ public final class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Waits until the app's background tasks queued so far have run (they run one at a time), and delivers their results. */
+	public static void drain() {
+		FutureTask<Void> done = new FutureTask<Void>(new Runnable() {
+			public void run() {
+			}
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		try {
+			done.get(15, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the next activity that this one starts, and starts it as Android would. */

@@ -90,7 +90,7 @@ public class LocalUser {
     }
 
     public static boolean equalsPassword(LocalUser user, String password) {
-        return equalsPassword(user, password, false);
+        return equalsPassword(user, password, true);
     }
 
     public static boolean equalsPassword(LocalUser user, String password, boolean encode) {

@@ -117,17 +117,20 @@ public class ArticleAdapter extends BaseAdapter {
                 ViewUtil.enable(article.isShareMoments(), imgMoments);
             }
 
+            // The row remembers the image it waits for, as it may be reused before the download ends.
+            imgIcon.setTag(Env.getServerUrl(article.getImage()));
             ImageTask task = new ImageTask(position);
             task.setOnCompleteListener(new ImageTask.OnCompleteListener() {
                 @Override
                 public void onComplete(ImageTask.Bundle bundle) {
                     SimpleArticle simpleArticle = articles.get((Integer) bundle.getTag());
+                    boolean current = bundle.getUrl().equals(imgIcon.getTag());
                     if (bundle.getBitmap() != null) {
-                        imgIcon.setImageBitmap(BitmapUtil.toRoundBitmap(bundle.getBitmap(), 10.0f));
+                        if (current) imgIcon.setImageBitmap(BitmapUtil.toRoundBitmap(bundle.getBitmap(), 10.0f));
                         Env.images.put(position, BitmapUtil.toRoundBitmap(bundle.getBitmap(), 10.0f));
                     } else {
                         simpleArticle.setImage("");
-                        imgIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launc));
+                        if (current) imgIcon.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launc));
                         Env.images.put(position, BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launc));
                     }
                 }

@@ -89,10 +89,15 @@ public class HistoryAdapter extends BaseAdapter {
                     break;
             }
 
+            // The row remembers the image it waits for, as it may be reused before the download ends.
+            imgIcon.setTag(Env.getServerUrl(history.getImage()));
             ImageTask task = new ImageTask();
             task.setOnCompleteListener(new ImageTask.OnCompleteListener() {
                 @Override
                 public void onComplete(ImageTask.Bundle bundle) {
+                    if (!bundle.getUrl().equals(imgIcon.getTag())) {
+                        return;
+                    }
                     if (bundle.getBitmap() != null) {
                         imgIcon.setImageBitmap(bundle.getBitmap());
                     } else {

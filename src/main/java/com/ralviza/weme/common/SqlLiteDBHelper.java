@@ -47,7 +47,7 @@ public class SqlLiteDBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String logMsg = "SQLite upgrade database version from {0} to {0}";
+        String logMsg = "SQLite upgrade database version from {0} to {1}";
         LogUtil.s(StringUtil.formatValueOfNum(logMsg, oldVersion, newVersion));
 	}
 }

@@ -88,7 +88,8 @@ public class DBManager {
 	
 	public void setLocalUser(LocalUser newUser) {
 		if (newUser != null) {
-			if (this.localUser == null) {
+			// A user cached before stays as it is, as a caller may still hold it.
+			if (this.localUser != newUser) {
 				this.localUser = new LocalUser();
 			}
 			

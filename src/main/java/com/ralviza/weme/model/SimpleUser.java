@@ -4,6 +4,7 @@ import com.elrelin.toolkit.extent.util.LogUtil;
 import com.elrelin.toolkit.extent.util.StringUtil;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 简要用户信息
@@ -250,6 +251,16 @@ public class SimpleUser implements Serializable, Cloneable {
             flag = super.equals(o);
         }
         return flag;
+    }
+
+    /**
+     * Hashes the fields that equals compares, except the doubles, which == compares and which can
+     * be equal with different hashes (0.0 and -0.0).
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{userName, industry1, industry2, birthday, sex, userToken, realName,
+                applyPay, totalArticle, totalReview, userCode, province, city, maxDayForward});
     }
 
     /**

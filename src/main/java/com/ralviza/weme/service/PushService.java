@@ -51,10 +51,11 @@ public class PushService extends Service implements Runnable {
 	private List<PushInfo> infoList;
 	private SimpleUser user;
 	private DBManager dbManager;
-	public boolean isCancel = false;
+	public volatile boolean isCancel = false;
 	private SharedPreferencesUtil sharedPreferences;
 
 	private int notificationId;
+	private Thread poller;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -77,10 +78,11 @@ public class PushService extends Service implements Runnable {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		user=Env.DBData.getSimpleUser();
-		// Polling needs a stored user with a non-empty token. Each start command that passes this
-		// check starts a further polling thread.
-		if(user!=null && !StringUtil.isNullOrEmpty(user.getUserToken())){
-			new Thread(this).start();
+		// Polling needs a stored user with a non-empty token. A start command that passes this
+		// check starts the polling thread unless it already runs.
+		if(user!=null && !StringUtil.isNullOrEmpty(user.getUserToken()) && (poller == null || !poller.isAlive())){
+			poller = new Thread(this);
+			poller.start();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -94,5 +94,6 @@ public class DBManagerTest {
 		assertEquals("tok2", read.getToken());
 		assertEquals(4, read.getBalance(), 0);
 		assertTrue(LocalUser.equalsPassword(read, "pw123", true));
+		assertTrue(LocalUser.equalsPassword(read, "pw123"));
 	}
 }

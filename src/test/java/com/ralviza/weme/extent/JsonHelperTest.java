@@ -5,6 +5,8 @@ import com.ralviza.weme.model.SimpleUser;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -12,14 +14,17 @@ import static org.junit.Assert.*;
 public class JsonHelperTest {
 	@Test
 	public void readsAFullUser() {
-		SimpleUser u = JsonHelper.getUser("{\"UserName\":\"13800000001\",\"UserToken\":\"t1\",\"UserCode\":\"c9\",\"Sex\":1,"
+		String json = "{\"UserName\":\"13800000001\",\"UserToken\":\"t1\",\"UserCode\":\"c9\",\"Sex\":1,"
 				+ "\"RealName\":\"张三\",\"Birthday\":\"1990-01-02\",\"ApplyPay\":\"a@b.c\",\"Industry1\":31,\"Industry2\":32,"
 				+ "\"Balance\":1.5,\"TotalBalance\":9.25,\"TotalArticle\":4,\"TotalReview\":6,\"Province\":11,\"City\":12,"
-				+ "\"UserMaxDayForward\":8,\"LastActiveBalance\":0.75}");
+				+ "\"UserMaxDayForward\":8,\"LastActiveBalance\":0.75}";
+		SimpleUser u = JsonHelper.getUser(json);
 		assertEquals("SimpleUser{userName='13800000001', industry1=31, industry2=32, birthday='1990-01-02', sex=1, "
 				+ "userToken='t1', realName='张三', applyPay='a@b.c', balance=1.5, totalBalance=9.25, totalArticle=4, "
 				+ "totalReview=6, userCode='c9', province=11, city=12, maxDayForward=8}", u.toString());
 		assertEquals(0.75, u.getLastActiveBalance(), 0);
+		// Two reads of one user are one user in a set.
+		assertEquals(1, new HashSet<SimpleUser>(Arrays.asList(u, JsonHelper.getUser(json))).size());
 	}
 
 	@Test

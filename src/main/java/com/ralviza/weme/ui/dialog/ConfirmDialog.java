@@ -46,8 +46,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		initialization(context, text, null);
 	}
 
+	/**
+	 * The app's theme takes the title bar from plain dialogs, so this one takes the platform's
+	 * dialog theme, which keeps it.
+	 */
 	public ConfirmDialog(Context context, CharSequence text, String title) {
-		super(context);
+		super(context, android.R.style.Theme_Dialog);
 		initialization(context, text, title);
 	}
 
@@ -63,9 +67,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must come before setContentView, because Android throws once
-		// content has been added.
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (!StringUtil.isNullOrEmpty(title)) {
+		// content has been added. The title bar is dropped only when there is no title to show.
+		if (StringUtil.isNullOrEmpty(title)) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		} else {
 			setTitle(title);
 		}
 		setContentView(R.layout.dialog_confirm);

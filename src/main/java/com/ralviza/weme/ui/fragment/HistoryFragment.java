@@ -88,7 +88,7 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
     public void onResume() {
         super.onResume();
         // The user is read again from the "SyncUser" cache on every resume, so a balance cached by
-        // reloadUser or another screen is picked up here.
+        // reloadUser or another screen is picked up here. Without one the token sent is empty.
         user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 
         // The text is reset to 0.00 because refresh(false) below counts it up from 0 to the cached
@@ -113,7 +113,7 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
                         }
                     }
                 })
-                .execute(new BasicNameValuePair("token", user.getUserToken()));
+                .execute(new BasicNameValuePair("token", user != null ? user.getUserToken() : ""));
 
         refresh(false);
     }
@@ -172,11 +172,11 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
                         xListView.stopRefresh();
                     }
                 })
-                .execute(new BasicNameValuePair("token", user.getUserToken()));
+                .execute(new BasicNameValuePair("token", user != null ? user.getUserToken() : ""));
 
         if (toast) {
             reloadUser();
-        } else {
+        } else if (user != null) {
             TimerUtil.addto(txtMoney, "%.2f", 0, user.getTotalBalance(), 750, 20);
         }
     }

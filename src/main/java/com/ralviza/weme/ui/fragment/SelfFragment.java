@@ -90,7 +90,8 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
         super.onResume();
 
         // The user comes from the "SyncUser" cache on each resume, so edits made on other screens
-        // appear here.
+        // appear here. Without a cached user there is no token, and the server's answer to the
+        // empty one leads to the re-login flow.
         user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 
         new HttpGetTaskBuilder(Env.getServerUrl("api/User/GetUserTokenCheck"))
@@ -110,11 +111,10 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
                         }
                     }
                 })
-                .execute(new BasicNameValuePair("token", user.getUserToken()));
-
-        TimerUtil.addto(txtMoney, "%.2f", 0, user.getBalance(), 750, 20);
+                .execute(new BasicNameValuePair("token", user != null ? user.getUserToken() : ""));
 
         if (user != null) {
+            TimerUtil.addto(txtMoney, "%.2f", 0, user.getBalance(), 750, 20);
             txtMoney.setText(StringUtil.format("%.2f", user.getBalance()));
 
             // Each row binds "title" to self_title and "info" to self_info. The rows appear in the

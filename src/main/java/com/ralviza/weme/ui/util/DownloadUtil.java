@@ -43,8 +43,7 @@ public class DownloadUtil {
         sharedPreferences = new SharedPreferencesUtil(this.context);
         downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
         completeReceiver = new CompleteReceiver();
-        // The receiver is registered here and unregistered only after the tracked download
-        // succeeds.
+        // The receiver is registered here and unregistered once the tracked download ends.
         context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
@@ -112,18 +111,24 @@ public class DownloadUtil {
             if (receiverDownloadId == downloadId) {
                 //check the status of the download
                 int status = queryDownloadStatus(downloadManager, downloadId);
-                // On any other status the id stays stored and the receiver stays registered.
+                // On any other status the id stays stored, and the receiver is released, as the
+                // download has ended.
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     //When the download succeeded, remove sharedPreferences values
                     sharedPreferences.remove("settings.download.local");
                     context.unregisterReceiver(completeReceiver);
-                    String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-                            .append(File.separator).append(DOWNLOAD_FOLDER_NAME)
-                            .append(File.separator).append(DOWNLOAD_FILE_NAME).toString();
+                    // The manager saves under another name (weme-1.apk) when weme.apk is already
+                    // there, so the path is the one it reports for this download.
+                    Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                    c.moveToFirst();
+                    String apkFilePath = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+                    c.close();
                     // Installs only when the archive passes the package-name and signature check.
                     if (isSignedAsInstalledApp(context, apkFilePath)) {
                         install(context, apkFilePath);
                     }
+                } else {
+                    context.unregisterReceiver(completeReceiver);
                 }
             }
         }

@@ -23,15 +23,15 @@ public class GestureUtil {
     }
 
     /**
-     * Each byte of the string is read as a cell index on a 3-column grid: byte 5 gives row 1,
-     * column 2.
+     * Reads the form parseToString writes, such as "[0, 4, 8]": each number is a cell index on a
+     * 3-column grid, so 5 gives row 1, column 2.
      */
     public static List<LockPattern.Cell> parseToPattern(String gesture) {
         List<LockPattern.Cell> pattern = new ArrayList<>();
-        byte[] gestures = gesture.getBytes();
+        String[] gestures = gesture.replaceAll("[\\[\\] ]", "").split(",");
         byte position = 0;
-        for(int i = 0, length = gestures.length; i < length; i++) {
-            position = gestures[i];
+        for(int i = 0, length = gestures[0].isEmpty() ? 0 : gestures.length; i < length; i++) {
+            position = Byte.parseByte(gestures[i]);
             pattern.add(LockPattern.Cell.of(position / 3, position % 3));
         }
         return pattern;

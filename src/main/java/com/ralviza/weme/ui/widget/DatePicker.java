@@ -83,7 +83,7 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
 
 	public void setValues(int year, int month, int day) {
 		mYear.setValue(year > MaxYear ? MaxYear : year);
-		mYear.setValue(year < MinYear ? MinYear : year);
+		mYear.setValue(year < MinYear ? MinYear : mYear.getValue());
 		mMonth.setMaxValue(MaxMonth);
 		mDay.setMaxValue(MaxDay);
 		mMonth.setValue(month);
@@ -110,7 +110,8 @@ public class DatePicker extends LinearLayout implements NumberPicker.OnValueChan
 
 		if (y == nowYear) {
 			mMonth.setMaxValue(nowMonth);
-			if (m == nowMonth) {
+			// A later month was just clamped to this one, so the month is read again.
+			if (mMonth.getValue() == nowMonth) {
 				mDay.setMaxValue(nowDay);
 			}
 		}

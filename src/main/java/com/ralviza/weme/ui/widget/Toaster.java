@@ -136,6 +136,8 @@ public class Toaster implements View.OnClickListener {
 	}
 
 	public void removeView() {
+		// A timed removal still pending would otherwise close the next show early.
+		mHandler.removeCallbacksAndMessages(null);
 		try {
 			manager.removeView(mView);
 		} catch (Exception e) {

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.Calendar;
 import static com.ralviza.weme.ui.fragment.SelfTest.*;
 import static org.junit.Assert.*;
 
@@ -75,6 +77,20 @@ public class ModifyTest {
 		assertEquals("支付宝账号格式不正确！", Host.toaster());
 		String token = CacheUtil.getCache("SyncUser", SimpleUser.class).getUserToken();
 		assertTrue(Host.ask("api/User/GetCurrentUserInfo?token=" + token).contains("\"RealName\":\"\""));
+		// On 15 June, November of a past year turns into June of this one: days after the 15th go.
+		modify.findViewById(R.id.layout_modify_birthday).performClick();
+		Dialog date = ShadowDialog.getLatestDialog();
+		DatePicker picker = (DatePicker) date.findViewById(R.id.datepicker_mpicker);
+		Calendar today = Calendar.getInstance();
+		today.set(today.get(Calendar.YEAR), Calendar.JUNE, 15);
+		ReflectionHelpers.setField(picker, "calendar", today);
+		int[] ids = { R.id.datepicker_year, R.id.datepicker_month, R.id.datepicker_year }, values = { 1990, 11, today.get(Calendar.YEAR) };
+		for (int i = 0; i < 3; i++) {
+			((NumberPicker) date.findViewById(ids[i])).setValue(values[i]);
+			picker.onValueChange((NumberPicker) date.findViewById(ids[i]), 0, values[i]);
+		}
+		assertEquals(6, ((NumberPicker) date.findViewById(R.id.datepicker_month)).getMaxValue());
+		assertEquals(15, ((NumberPicker) date.findViewById(R.id.datepicker_day)).getMaxValue());
 	}
 
 	/** A new user's self tab, then its 修改资料 link; gives ModifyActivity. */

@@ -1,6 +1,8 @@
 package com.ralviza.weme.ui.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.ralviza.weme.model.SimpleArticle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -54,5 +57,13 @@ public class PrePushTest {
 			assertTrue(wx.isFinishing());
 			assertNull(shadowOf(wx).getNextStartedActivity());
 		}
+		// Back asks first, in a dialog that shows its title.
+		preview.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		TextView title = confirm.findViewById(android.R.id.title);
+		assertTrue(title.isShown());
+		assertEquals("提示", title.getText().toString());
+		confirm.findViewById(R.id.btn_dialog_confirm).performClick();
+		assertTrue(preview.isFinishing());
 	}
 }

@@ -1,15 +1,20 @@
 package com.ralviza.weme.ui.fragment;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.ralviza.common.Env;
 import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
+import com.ralviza.weme.adapter.ArticleAdapter;
+import com.ralviza.weme.model.SimpleArticle;
 import com.ralviza.weme.model.SimpleUser;
 import me.maxwin.view.XListView;
 import org.json.JSONArray;
@@ -86,5 +91,33 @@ public class HomeTest {
 		String page = "home/ViewArticle?articleID=" + feed.getJSONObject(0).getInt("ArticleID");
 		assertEquals(Env.getServerUrl(page), Shadows.shadowOf((WebView) browse.findViewById(R.id.wb_browse_content)).getLastLoadedUrl());
 		assertTrue(Host.ask(page).contains(feed.getJSONObject(0).getString("Title")));
+	}
+
+	@Test
+	public void lateImageLeavesAReusedRowAlone() {
+		Activity main = Host.signIn(Host.newUser("abc123"), "abc123");
+		final XListView list = (XListView) main.findViewById(R.id.xlv_home_article);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 3;
+			}
+		});
+		Host.drain();
+		ArticleAdapter adapter = (ArticleAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		CacheUtil.remove(Env.getServerUrl(((SimpleArticle) adapter.getItem(1)).getImage()));
+		Env.images.clear();
+		// The server is slow for the second article's image; the first one's comes from the cache after the row moved on.
+		synchronized (Host.server()) {
+			View row = adapter.getView(0, null, list);
+			adapter.getView(1, row, list);
+			ImageView icon = row.findViewById(R.id.article_icon);
+			Drawable shown = icon.getDrawable();
+			Host.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return Env.images.containsKey(0);
+				}
+			});
+			assertSame(shown, icon.getDrawable());
+		}
 	}
 }

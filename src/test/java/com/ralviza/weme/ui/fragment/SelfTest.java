@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,21 @@ public class SelfTest {
 		assertTrue(Host.follow(main) instanceof LoginActivity);
 		assertTrue(main.isFinishing());
 		assertNull(CacheUtil.getCache("SyncUser"));
+	}
+
+	@Test
+	public void missingCachedUserLeadsToLogin() {
+		Activity main = Host.signIn(Host.newUser("abc123"), "abc123");
+		Host.toaster();
+		CacheUtil.remove("SyncUser");
+		resume(main);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertEquals("您的账户已在其他设备登陆，如有问题，请联系云帆客服!",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

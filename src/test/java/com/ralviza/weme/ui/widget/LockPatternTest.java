@@ -55,6 +55,7 @@ public class LockPatternTest {
 		view.dispatchTouchEvent(batch);
 		view.dispatchTouchEvent(at(MotionEvent.ACTION_UP, 6));
 		assertEquals("[start, +1, +2, +3, +4, +5, +6, +7, +8, [0, 1, 2, 5, 8, 4, 3, 6]]", heard.toString());
+		assertEquals(heard.get(9), GestureUtil.parseToString(GestureUtil.parseToPattern(heard.get(9))));
 		List<Integer> dots = colours(view, Paint.Style.FILL);
 		assertEquals(8, dots.size());
 		assertEquals(0xFF1E88E5, (int) dots.get(0));
