@@ -144,6 +144,47 @@ public final class Host {
 		}
 	}
 
+	/** The server's access log: a line (method and address) per request. */
+	@SuppressWarnings("unchecked")
+	public static List<String> log() {
+		try {
+			Object server = server();
+			return (List<String>) server.getClass().getMethod("log").invoke(server);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** How many lines of the server's log, after its first from, hold the text. */
+	public static int logged(int from, String text) {
+		List<String> log = log();
+		int count = 0;
+		for (String line : log.subList(from, log.size())) {
+			if (line.contains(text)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** Runs the action while the server's SMS gateway is down: code requests fail with a 500 error and no body. */
+	public static void smsDown(Runnable action) {
+		Object server = server();
+		try {
+			Field sent = server.getClass().getDeclaredField("codesSent");
+			sent.setAccessible(true);
+			Object codes = sent.get(server);
+			sent.set(server, null);
+			try {
+				action.run();
+			} finally {
+				sent.set(server, codes);
+			}
+		} catch (IllegalAccessException | NoSuchFieldException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Signs up a new user on the server (as RegisterActivity does) and gives the phone number. */
 	public static String newUser(String pass) {
 		String phone = String.format("138%08d", (System.nanoTime() / 1000) % 100000000);

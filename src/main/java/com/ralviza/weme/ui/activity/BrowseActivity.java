@@ -36,6 +36,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ralviza.common.Env;
 import com.ralviza.weme.R;
+import com.ralviza.weme.http.ImageTask;
 import com.ralviza.weme.model.ShareFlag;
 import com.ralviza.weme.model.SimpleArticle;
 import com.ralviza.weme.model.SimpleUser;
@@ -322,51 +323,49 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 			// Set before any share is sent.
 			Env.isInShare = true;
 			if (shareTo == Constants.ShareTo.Weibo) {
-				Bitmap thumb;
-				try {
-					// A non-200 response makes getImage return null, so b.length throws and the
-					// catch falls back to ic_launc; download or decode errors take the same path.
-					byte[] b = getImage(Env.getServerUrl(mArticle.getImage()));
-					thumb = BitmapFactory.decodeByteArray(b, 0, b.length);
-				} catch (Exception e) {
-					thumb = BitmapFactory.decodeResource(getResources(),
-							R.drawable.ic_launc);
-				}
-				weiboShare
-						.WbPageShareClient(
-								mArticle.getArticleID(),
-								mArticle.getTitle(),
-								mArticle.getText(),
-								"http://www.article-share.example/home/ReadArticle?articleID="
-										+ mArticle.getRandomCode().trim() + "_"
-										+ mUser.getUserCode().trim() + "_3",
-								thumb, this);
+				// The thumbnail comes off the UI thread. A failed download, a non-200 answer or data
+				// that is no image gives null, and ic_launc stands in.
+				new ImageTask().setOnCompleteListener(new ImageTask.OnCompleteListener() {
+					@Override
+					public void onComplete(ImageTask.Bundle bundle) {
+						Bitmap thumb = bundle.getBitmap() != null ? bundle.getBitmap()
+								: BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc);
+						weiboShare
+								.WbPageShareClient(
+										mArticle.getArticleID(),
+										mArticle.getTitle(),
+										mArticle.getText(),
+										"http://www.article-share.example/home/ReadArticle?articleID="
+												+ mArticle.getRandomCode().trim() + "_"
+												+ mUser.getUserCode().trim() + "_3",
+										thumb, BrowseActivity.this);
+					}
+				}).execute(Env.getServerUrl(mArticle.getImage()));
 			} else if (shareTo == Constants.ShareTo.Wechat) {
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = "http://www.article-share.example/home/ReadArticle?articleID="
 						+ mArticle.getRandomCode().trim()
 						+ "_"
 						+ mUser.getUserCode().trim() + "_4"; // 访问文章网页地址
-				WXMediaMessage msg = new WXMediaMessage(webpage);
+				final WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = mArticle.getTitle(); // 文章标题
 				msg.description = mArticle.getText(); // 文章摘要
 
-				Bitmap thumb;
-				try {
-					byte[] b = getImage(Env.getServerUrl(mArticle.getImage()));
-					thumb = BitmapFactory.decodeByteArray(b, 0, b.length);
-				} catch (Exception e) {
-					thumb = BitmapFactory.decodeResource(getResources(),
-							R.drawable.ic_launc);
-				}
-				msg.thumbData = bmpToByteArray(thumb, true);
+				new ImageTask().setOnCompleteListener(new ImageTask.OnCompleteListener() {
+					@Override
+					public void onComplete(ImageTask.Bundle bundle) {
+						// The article list may show the same cached bitmap, so it is not recycled.
+						msg.thumbData = bmpToByteArray(bundle.getBitmap() != null ? bundle.getBitmap()
+								: BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc), false);
 
-				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				// Becomes e.g. "friend_2_15" for 2 left on article 15.
-				req.transaction = buildTransaction("friend"+"_"+mArticle.getLeftCount()+"_"+mArticle.getArticleID());
-				req.message = msg;
-				req.scene = SendMessageToWX.Req.WXSceneSession;
-				iwxapi.sendReq(req);
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						// Becomes e.g. "friend_2_15" for 2 left on article 15.
+						req.transaction = buildTransaction("friend"+"_"+mArticle.getLeftCount()+"_"+mArticle.getArticleID());
+						req.message = msg;
+						req.scene = SendMessageToWX.Req.WXSceneSession;
+						iwxapi.sendReq(req);
+					}
+				}).execute(Env.getServerUrl(mArticle.getImage()));
 			} else if (shareTo == Constants.ShareTo.QZone) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("req_type", 1);
@@ -394,26 +393,24 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 						+ mArticle.getRandomCode().trim()
 						+ "_"
 						+ mUser.getUserCode().trim() + "_3"; // 访问文章网页地址
-				WXMediaMessage msg = new WXMediaMessage(webpage);
+				final WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = mArticle.getTitle(); // 文章标题
 				msg.description = mArticle.getText(); // 文章摘要
 
-				Bitmap thumb;
-				try {
-					byte[] b = getImage(Env.getServerUrl(mArticle.getImage()));
-					thumb = BitmapFactory.decodeByteArray(b, 0, b.length);
-				} catch (Exception e) {
-					thumb = BitmapFactory.decodeResource(getResources(),
-							R.drawable.ic_launc);
-				}
-				msg.thumbData = bmpToByteArray(thumb, true);
+				new ImageTask().setOnCompleteListener(new ImageTask.OnCompleteListener() {
+					@Override
+					public void onComplete(ImageTask.Bundle bundle) {
+						msg.thumbData = bmpToByteArray(bundle.getBitmap() != null ? bundle.getBitmap()
+								: BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc), false);
 
-				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				// Same shape as the Wechat one, e.g. "moments_2_15".
-				req.transaction = buildTransaction("moments"+"_"+mArticle.getLeftCount()+"_"+mArticle.getArticleID());
-				req.message = msg;
-				req.scene = SendMessageToWX.Req.WXSceneTimeline;
-				iwxapi.sendReq(req);
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						// Same shape as the Wechat one, e.g. "moments_2_15".
+						req.transaction = buildTransaction("moments"+"_"+mArticle.getLeftCount()+"_"+mArticle.getArticleID());
+						req.message = msg;
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;
+						iwxapi.sendReq(req);
+					}
+				}).execute(Env.getServerUrl(mArticle.getImage()));
 			}
 			if (shareTo == Constants.ShareTo.QQ) {
 				String SHARE_APP_NAME = "微媒在线";// 应用名
@@ -472,15 +469,20 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 		URL url = new URL(path);
 		HttpURLConnection httpURLconnection = (HttpURLConnection) url
 				.openConnection();
-		httpURLconnection.setRequestMethod("GET");
-		httpURLconnection.setReadTimeout(6 * 1000);
-		if (httpURLconnection.getResponseCode() == 200) {
-			InputStream in = httpURLconnection.getInputStream();
-			byte[] data = readStream(in);
-			in.close();
-			return data;
+		// Disconnecting closes the connection's streams on every path, a failed read included.
+		try {
+			httpURLconnection.setRequestMethod("GET");
+			httpURLconnection.setReadTimeout(6 * 1000);
+			if (httpURLconnection.getResponseCode() == 200) {
+				InputStream in = httpURLconnection.getInputStream();
+				byte[] data = readStream(in);
+				in.close();
+				return data;
+			}
+			return null;
+		} finally {
+			httpURLconnection.disconnect();
 		}
-		return null;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.elrelin.toolkit.extent.util.StringUtil;
+import com.elrelin.toolkit.extent.util.ToastUtil;
 import com.elrelin.toolkit.share.weibo.wbShare;
 import com.elrelin.toolkit.widget.util.ViewUtil;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -26,6 +27,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ralviza.common.Env;
 import com.ralviza.weme.R;
+import com.ralviza.weme.http.ImageTask;
 import com.ralviza.weme.model.ShareFlag;
 import com.ralviza.weme.model.SimpleArticle;
 import com.ralviza.weme.ui.core.Constants;
@@ -120,6 +122,10 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 	}
 	@Override
 	public void onClick(View v) {
+		// Without an article there is nothing to share.
+		if(mArticle==null){
+			return;
+		}
 		// The flags only matter the first time the dialog is built; later clicks reuse that dialog
 		// and its original flags.
 		ShareFlag s=new ShareFlag();
@@ -140,20 +146,25 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 	
 	/**
 	 * Blocks the calling thread until the response is read. Returns the body only for HTTP 200 and
-	 * null for any other status. Only the read timeout, 6 seconds, is set.
+	 * null for any other status. Only the read timeout, 6 seconds, is set. The connection is
+	 * disconnected on every path, which closes its streams.
 	 */
 	public static byte[] getImage(String path) throws Exception{
 		URL url = new URL(path);
 		HttpURLConnection httpURLconnection = (HttpURLConnection) url.openConnection();
-		httpURLconnection.setRequestMethod("GET");
-		httpURLconnection.setReadTimeout(6*1000);  
-		if (httpURLconnection.getResponseCode() == 200) {
-		InputStream in = httpURLconnection.getInputStream();    
-		byte[] by=readStream(in);
-		in.close();
-		return by;
+		try {
+			httpURLconnection.setRequestMethod("GET");
+			httpURLconnection.setReadTimeout(6*1000);  
+			if (httpURLconnection.getResponseCode() == 200) {
+			InputStream in = httpURLconnection.getInputStream();    
+			byte[] by=readStream(in);
+			in.close();
+			return by;
+			}
+			return null;
+		} finally {
+			httpURLconnection.disconnect();
 		}
-       return null;
 	}
 	/**
 	 * Reads until end of stream in 1 KB chunks and closes the input stream itself.
@@ -192,49 +203,45 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 	@Override
 	public void onChoice(int position, Constants.ShareTo to) {
 		if(to==Constants.ShareTo.Weibo){
-			Bitmap bmp=null;
-			 byte[] bitmapByte;
-			try {
-				bitmapByte = getImage(Env.getServerUrl(mArticle.getImage()));
-				// A null from getImage throws a NullPointerException here, which the catch below
-				// turns into the icon fallback.
-				bmp=BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
-			} catch (Exception e1){
-				// fall back to the launcher icon when the article image can't be loaded
-				bmp=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc);
-			}
-		try {
-			Env.preSina=true;
-			s.WbPageShareClient(mArticle.getArticleID(), 
-					mArticle.getTitle()
-					,mArticle.getText(), 
-					"http://www.share-site.example/home/ReadArticle2?articleID="+mArticle.getRandomCode().trim()
-					, bmp,this);
-		} catch (Exception e) {
-		}
+			// The thumbnail comes off the UI thread. A failed download, a non-200 answer or data
+			// that is no image gives null, and the launcher icon stands in.
+			new ImageTask().setOnCompleteListener(new ImageTask.OnCompleteListener() {
+				@Override
+				public void onComplete(ImageTask.Bundle bundle) {
+					Bitmap bmp=bundle.getBitmap()!=null?bundle.getBitmap():BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc);
+					try {
+						Env.preSina=true;
+						s.WbPageShareClient(mArticle.getArticleID(), 
+								mArticle.getTitle()
+								,mArticle.getText(), 
+								"http://www.share-site.example/home/ReadArticle2?articleID="+mArticle.getRandomCode().trim()
+								, bmp,DetailsActivity.this);
+					} catch (Exception e) {
+						// The share did not go out, so nothing is pending.
+						Env.preSina=false;
+						ToastUtil.showShort(DetailsActivity.this, "分享失败！");
+					}
+				}
+			}).execute(Env.getServerUrl(mArticle.getImage()));
 		}else if(to==Constants.ShareTo.Wechat){
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = "http://www.share-site.example/home/ReadArticle2?articleID="+mArticle.getRandomCode().trim();
-			WXMediaMessage msg = new WXMediaMessage(webpage);
+			final WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = mArticle.getTitle();
 			msg.description = mArticle.getText();
-			Bitmap bmp=null;
-			 byte[] bitmapByte;
-			try {
-				bitmapByte = getImage(Env.getServerUrl(mArticle.getImage()));
-				bmp=BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
-			} catch (Exception e) {
-				bmp=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc);
-			}
-			// The thumbnail bitmap is recycled once it is encoded, since nothing uses it
-			// afterwards.
-			msg.thumbData= bmpToByteArray(bmp,true);
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			// The admin's preview reports no share, so like Moments it takes the fixed "pre".
-			req.transaction = "pre";
-			req.message = msg;
-			req.scene=SendMessageToWX.Req.WXSceneSession;
-			iwxapi.sendReq(req);
+			new ImageTask().setOnCompleteListener(new ImageTask.OnCompleteListener() {
+				@Override
+				public void onComplete(ImageTask.Bundle bundle) {
+					// The preview list may show the same cached bitmap, so it is not recycled.
+					msg.thumbData= bmpToByteArray(bundle.getBitmap()!=null?bundle.getBitmap():BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc),false);
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					// The admin's preview reports no share, so like Moments it takes the fixed "pre".
+					req.transaction = "pre";
+					req.message = msg;
+					req.scene=SendMessageToWX.Req.WXSceneSession;
+					iwxapi.sendReq(req);
+				}
+			}).execute(Env.getServerUrl(mArticle.getImage()));
 		}else if(to==Constants.ShareTo.QZone){
 			Bundle bundle=new Bundle();
 			bundle.putInt("req_type", 1);
@@ -253,23 +260,20 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 		if(to==Constants.ShareTo.Moments){
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = "http://www.share-site.example/home/ReadArticle2?articleID="+mArticle.getRandomCode().trim();
-			WXMediaMessage msg = new WXMediaMessage(webpage);
+			final WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = mArticle.getTitle();
 			msg.description = mArticle.getText();
-			Bitmap bmp=null;
-			 byte[] bitmapByte;
-			try {
-				bitmapByte = getImage(Env.getServerUrl(mArticle.getImage()));
-				bmp=BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
-			} catch (Exception e) {
-				bmp=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc);
-			}
-			msg.thumbData= bmpToByteArray(bmp,true);
-			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			req.transaction = "pre";
-			req.message = msg;
-			req.scene=SendMessageToWX.Req.WXSceneTimeline;
-			iwxapi.sendReq(req);
+			new ImageTask().setOnCompleteListener(new ImageTask.OnCompleteListener() {
+				@Override
+				public void onComplete(ImageTask.Bundle bundle) {
+					msg.thumbData= bmpToByteArray(bundle.getBitmap()!=null?bundle.getBitmap():BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc),false);
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = "pre";
+					req.message = msg;
+					req.scene=SendMessageToWX.Req.WXSceneTimeline;
+					iwxapi.sendReq(req);
+				}
+			}).execute(Env.getServerUrl(mArticle.getImage()));
 		}
 		if(to==Constants.ShareTo.QQ){
 			Bundle bundle = new Bundle();

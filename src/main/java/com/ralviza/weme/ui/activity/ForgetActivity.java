@@ -128,9 +128,14 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 					} else {
 						String toastText = null;
 						// The server replies with a bare integer. 1 means sent, -1 means the daily
-						// limit was reached, -2 means a bad number, and anything else is a generic
-						// failure.
-						int code = Integer.parseInt(resultSet.Result);
+						// limit was reached, -2 means a bad number, and anything else, a reply that
+						// is no number included, is a generic failure.
+						int code;
+						try {
+							code = Integer.parseInt(resultSet.Result);
+						} catch (NumberFormatException e) {
+							code = 0;
+						}
 						boolean isDialog = false;
 						switch (code) {
 						case 1:

@@ -17,7 +17,7 @@ import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.elrelin.toolkit.extent.util.SharedPreferencesUtil;
 import com.elrelin.toolkit.extent.util.StringUtil;
 import com.elrelin.toolkit.http.AfterRequestListener;
-import com.elrelin.toolkit.http.HttpGetTask;
+import com.elrelin.toolkit.http.HttpPostTask;
 import com.elrelin.toolkit.http.HttpTaskResult;
 import com.elrelin.toolkit.http.HttpTaskUtil;
 import com.elrelin.toolkit.widget.util.ViewUtil;
@@ -37,7 +37,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Login screen. It checks the name and password locally, then sends them to the server. Names
+ * Login screen. It checks the name and password locally, then posts them to the server. Names
  * listed in Env.getAdminMapping() use a separate pre-publish login instead of the normal one.
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
@@ -94,9 +94,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		txtPass.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Enter in the password field acts like a tap on the sign-in layout. Returning
-				// false passes the key on to default handling.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Enter in the password field acts like a tap on the sign-in layout, once, as the
+				// key goes down. Returning false passes the key on to default handling.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					onClick(layoutSign);
 				}
 				return false;
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// stays open under PrePushActivity.
 		if (Env.getAdminMapping().containsKey(name)) {
 			String url  = Env.getServerUrl("api/P/UserLoginPrePublsih");
-			HttpGetTask task = new HttpGetTask(url);
+			HttpPostTask task = new HttpPostTask(url);
 			
 			task.setAfterRequestListener(new AfterRequestListener() {
 				@Override
@@ -219,7 +219,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} else {
 
 			String url  = Env.getServerUrl("api/P/UserLogin");
-			HttpGetTask task = new HttpGetTask(url);
+			HttpPostTask task = new HttpPostTask(url);
 			
 			task.setAfterRequestListener(new AfterRequestListener() {
 				@Override
@@ -227,8 +227,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					SimpleUser simpleUser = JsonHelper.getUser(resultSet.Result);
 					if(simpleUser != null && !HttpTaskUtil.isLocalError(resultSet)){
 						// A login also fails if the returned user name differs from the trimmed
-						// name that was typed.
-						if("-1".equals(simpleUser.getUserToken().trim()) || simpleUser.getUserName() ==null || ! name.equals(simpleUser.getUserName().trim())){
+						// name that was typed, or if no token came back.
+						if(simpleUser.getUserToken() == null || "-1".equals(simpleUser.getUserToken().trim()) || simpleUser.getUserName() ==null || ! name.equals(simpleUser.getUserName().trim())){
 							Toaster.makeToaster(LoginActivity.this, "用户名或密码错误！", 2500).show();							
 						}else{
 							// 首次登录时本地尚无用户记录

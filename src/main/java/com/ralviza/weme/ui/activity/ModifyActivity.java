@@ -110,8 +110,9 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 
 		// The form edits the object returned by clone(), not the cached instance. The "SyncUser"
 		// cache entry is replaced only in the save callback.
-		user = CacheUtil.getCache("SyncUser", SimpleUser.class).clone();
+		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 		if (user != null) {
+			user = user.clone();
 			txtName.setText(user.getRealName());
 			// Puts the cursor after the prefilled name so typing continues at the end.
 			txtName.setSelection(txtName.getText().length());
@@ -265,7 +266,10 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 						// counts as failure.
 						boolean flag = Boolean.parseBoolean(resultSet.Result);
 						Toaster.makeToaster(ModifyActivity.this, flag ? "修改成功！" : "修改失败！", 2500).show();
-						CacheUtil.addCache("SyncUser", user);
+						// Only what the server took is cached.
+						if (flag) {
+							CacheUtil.addCache("SyncUser", user);
+						}
 					} else {
 						Toaster.makeToaster(ModifyActivity.this, R.string.toast_network, 3500).show();
 					}

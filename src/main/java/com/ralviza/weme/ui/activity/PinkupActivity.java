@@ -15,6 +15,7 @@ import com.elrelin.toolkit.extent.util.StringUtil;
 import com.elrelin.toolkit.extent.util.ToastUtil;
 import com.elrelin.toolkit.http.AfterRequestListener;
 import com.elrelin.toolkit.http.HttpGetTaskBuilder;
+import com.elrelin.toolkit.http.HttpPostTaskBuilder;
 import com.elrelin.toolkit.http.HttpTaskResult;
 import com.elrelin.toolkit.http.HttpTaskUtil;
 import com.elrelin.toolkit.widget.util.ViewUtil;
@@ -129,7 +130,14 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
         if (StringUtil.isNullOrEmpty(inputMoney)) {
             Toaster.makeToaster(this, "请输入金额！", 2500).show();
         } else {
-            double money = Double.parseDouble(inputMoney);
+            double money;
+            try {
+                money = Double.parseDouble(inputMoney);
+            } catch (NumberFormatException e) {
+                // Such as a lone decimal point: no amount was given.
+                Toaster.makeToaster(this, "请输入金额！", 2500).show();
+                return false;
+            }
             if (money > user.getBalance()) {
                 Toaster.makeToaster(this, "您当前的金额不够了！", 2500).show();
             } else if (money % 10 != 0) {
@@ -162,8 +170,8 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
      * @param type 支付类型：0支付宝 1银行卡
      */
     private void pinkup(final int type) {
-        // The amount is sent as a whole number.
-        final int money = Integer.parseInt(txtMoney.getText().toString().trim());
+        // The amount is sent as a whole number; isValidate let through only multiples of 10, such as 30.0.
+        final int money = (int) Double.parseDouble(txtMoney.getText().toString().trim());
         final View view = View.inflate(this, R.layout.dialog_important, null);
         new AlertDialog.Builder(this).setView(view).setPositiveButton(R.string.confirm,
                 new DialogInterface.OnClickListener() {
@@ -177,14 +185,19 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
                         if (StringUtil.isNullOrEmpty(gesture)) {
                             ToastUtil.showShort(PinkupActivity.this, "密码不能为空！");
                         } else {
-                            new HttpGetTaskBuilder(Env.getServerUrl("api/User/UserWithdraw"))
+                            new HttpPostTaskBuilder(Env.getServerUrl("api/User/UserWithdraw"))
                                     .setAfterRequestListener(new AfterRequestListener() {
                                         @Override
                                         public void afterExecute(HttpTaskResult resultSet) {
                                             if (user != null && !HttpTaskUtil.isLocalError(resultSet)) {
-                                                // A result above 0 means success. Zero or below is
-                                                // reported as a wrong password.
-                                                int result = Integer.parseInt(resultSet.Result);
+                                                // A result above 0 means success. Zero or below, or a
+                                                // reply that is no number, is reported as a wrong password.
+                                                int result;
+                                                try {
+                                                    result = Integer.parseInt(resultSet.Result);
+                                                } catch (NumberFormatException e) {
+                                                    result = 0;
+                                                }
                                                 if (result > 0) {
                                                     // The password dialog is dismissed only on success,
                                                     // so a failed attempt leaves it open for retry.

@@ -73,6 +73,11 @@ public class PrePushActivity extends Activity implements
 	}
 
 	public void refresh(final boolean hasNext) {
+		// Without a cached user there is no token to ask with, as on the record screen.
+		if (user == null) {
+			dialog.dismiss();
+			return;
+		}
 		new HttpGetTaskBuilder(Env.getServerUrl("api/User/GetArticleInfoPrePublsih"))
 				.setAfterRequestListener(new AfterRequestListener() {
 					@Override
@@ -80,6 +85,7 @@ public class PrePushActivity extends Activity implements
 						if (HttpTaskUtil.isLocalError(resultSet)) {
 							Toaster.makeToaster(PrePushActivity.this,
 									R.string.toast_network, 3500).show();
+							xListView.stopRefresh();
 						} else {
 							articles = JsonHelper.getArticles(resultSet.Result);
 							if (hasNext) {

@@ -9,6 +9,7 @@ import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.elrelin.toolkit.http.AfterRequestListener;
 import com.elrelin.toolkit.http.HttpGetTaskBuilder;
 import com.elrelin.toolkit.http.HttpTaskResult;
+import com.elrelin.toolkit.http.HttpTaskUtil;
 import com.elrelin.toolkit.widget.util.ViewUtil;
 import com.ralviza.common.Env;
 import com.ralviza.weme.R;
@@ -18,6 +19,7 @@ import com.ralviza.weme.model.SimpleUser;
 import com.ralviza.weme.model.WithdrawRecord;
 import com.ralviza.weme.ui.dialog.LoadingDialog;
 import com.ralviza.weme.ui.widget.CommHeader;
+import com.ralviza.weme.ui.widget.Toaster;
 
 import java.util.List;
 
@@ -64,10 +66,14 @@ public class RecordActivity extends Activity implements XListView.IXListViewList
 					.setAfterRequestListener(new AfterRequestListener() {
 						@Override
 						public void afterExecute(HttpTaskResult resultSet) {
-							records = JsonHelper.getRecords(resultSet.Result);
-							mAdapter = new RecordAdapter(RecordActivity.this,
-									records);
-							xListView.setAdapter(mAdapter);
+							if (HttpTaskUtil.isLocalError(resultSet)) {
+								Toaster.makeToaster(RecordActivity.this, R.string.toast_network, 3500).show();
+							} else {
+								records = JsonHelper.getRecords(resultSet.Result);
+								mAdapter = new RecordAdapter(RecordActivity.this,
+										records);
+								xListView.setAdapter(mAdapter);
+							}
 							xListView.stopRefresh();
 
 							if (dialog.isShowing()) {
@@ -81,6 +87,8 @@ public class RecordActivity extends Activity implements XListView.IXListViewList
 						}
 					}).execute(new BasicNameValuePair("token", user.getUserToken()));
 
+		} else {
+			dialog.dismiss();
 		}
 	}
 

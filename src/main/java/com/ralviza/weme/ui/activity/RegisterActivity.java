@@ -18,8 +18,9 @@ import com.elrelin.toolkit.extent.util.SharedPreferencesUtil;
 import com.elrelin.toolkit.extent.util.StringUtil;
 import com.elrelin.toolkit.extent.util.ToastUtil;
 import com.elrelin.toolkit.http.AfterRequestListener;
-import com.elrelin.toolkit.http.HttpGetTask;
 import com.elrelin.toolkit.http.HttpGetTaskBuilder;
+import com.elrelin.toolkit.http.HttpPostTask;
+import com.elrelin.toolkit.http.HttpPostTaskBuilder;
 import com.elrelin.toolkit.http.HttpTaskResult;
 import com.elrelin.toolkit.http.HttpTaskUtil;
 import com.elrelin.toolkit.widget.util.ViewUtil;
@@ -143,8 +144,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 								Toaster.makeToaster(RegisterActivity.this,
 										"请求超时，请检查网络设置或检查是否被安全软件拦截！", 3500).show();
 							} else {
-								int result = Integer
-										.parseInt(resultSet.Result);
+								int result;
+								try {
+									result = Integer.parseInt(resultSet.Result);
+								} catch (NumberFormatException e) {
+									// A reply that is no number, such as an error page, is a problem.
+									result = 0;
+								}
 								boolean dialog = false;
 								String message = null;
 								switch (result) {
@@ -185,7 +191,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		final String name = txtName.getText().toString().trim();
 		String code = txtCode.getText().toString().trim();
 		final String pass = txtPass.getText().toString().trim();
-		new HttpGetTaskBuilder(Env.getServerUrl("api/P/RegUserByPhoneNum"))
+		new HttpPostTaskBuilder(Env.getServerUrl("api/P/RegUserByPhoneNum"))
 				.setAfterRequestListener(new AfterRequestListener() {
 					@Override
 					public void afterExecute(HttpTaskResult resultSet) {
@@ -195,14 +201,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 							if (!("-1").equals(user.getUserToken()) && user.getUserName() != null
 											&& name.equals(user.getUserName())) {
 								ToastUtil.showShort(RegisterActivity.this, "注册成功！");
-								HttpGetTask task = new HttpGetTask(Env.getServerUrl("api/P/UserLogin"));
+								HttpPostTask task = new HttpPostTask(Env.getServerUrl("api/P/UserLogin"));
 								task.setAfterRequestListener(new AfterRequestListener() {
 									@Override
 									public void afterExecute(
 											HttpTaskResult resultSet) {
 										SimpleUser user = JsonHelper.getUser(resultSet.Result);
 										if (user != null && !HttpTaskUtil.isLocalError(resultSet)) {
-											if (!("-1").equals(user.getUserToken().trim()) && user.getUserName() != null
+											if (user.getUserToken() != null && !("-1").equals(user.getUserToken().trim()) && user.getUserName() != null
 														&& name.equals(user.getUserName().trim())) {
 												LocalUser lastUser = dbManager.getLocalUser();
 												if (lastUser != null) {
@@ -271,7 +277,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						new BasicNameValuePair("pass", pass),
 						new BasicNameValuePair("phoneType", Build.MODEL),
 						new BasicNameValuePair("osVersion", Build.VERSION.RELEASE));
-
+		// Busy until the reply, so a second tap sends nothing.
+		changeState(true);
 	}
 
 	public boolean isValidate(boolean isMessage) {

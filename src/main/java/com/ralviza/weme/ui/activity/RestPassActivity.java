@@ -13,7 +13,7 @@ import com.elrelin.toolkit.extent.RegEx;
 import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.elrelin.toolkit.extent.util.StringUtil;
 import com.elrelin.toolkit.http.AfterRequestListener;
-import com.elrelin.toolkit.http.HttpGetTaskBuilder;
+import com.elrelin.toolkit.http.HttpPostTaskBuilder;
 import com.elrelin.toolkit.http.HttpTaskResult;
 import com.elrelin.toolkit.http.HttpTaskUtil;
 import com.elrelin.toolkit.widget.util.ViewUtil;
@@ -106,7 +106,7 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
             params.add(new BasicNameValuePair("newPass", newPass));
             if (!isRestPass)
                 params.add(new BasicNameValuePair("oldPass", oldPass));
-            HttpGetTaskBuilder builder = new HttpGetTaskBuilder(Env.getServerUrl("api/User/ChangePass"));
+            HttpPostTaskBuilder builder = new HttpPostTaskBuilder(Env.getServerUrl("api/User/ChangePass"));
             builder.setAfterRequestListener(new AfterRequestListener() {
                 @Override
                 public void afterExecute(HttpTaskResult resultSet) {

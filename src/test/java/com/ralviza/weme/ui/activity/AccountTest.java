@@ -38,8 +38,10 @@ public class AccountTest {
 	@Test
 	public void wrongOldPasswordIsRefusedRightOneChangesIt() {
 		assertEquals(View.VISIBLE, password.findViewById(R.id.layout_password_no).getVisibility());
+		int from = Host.log().size();
 		assertEquals("旧密码不正确！", change("abc999", "xyz789", "xyz789"));
 		assertEquals("密码修改修改成功！", change("abc123", "xyz789", "xyz789"));
+		assertEquals(0, Host.logged(from, "abc999") + Host.logged(from, "abc123") + Host.logged(from, "xyz789"));
 		assertTrue(Host.ask("api/P/UserLogin?userName=" + phone + "&pass=abc123").contains("\"UserToken\":\"-1\""));
 		assertFalse(Host.ask("api/P/UserLogin?userName=" + phone + "&pass=xyz789").contains("\"UserToken\":\"-1\""));
 		assertTrue(InitTest.launch() instanceof MainActivity);

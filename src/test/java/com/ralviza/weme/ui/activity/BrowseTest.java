@@ -180,9 +180,23 @@ public class BrowseTest {
 		grid.performItemClick(null, i, i);
 	}
 
+	/** Chooses the target while the server stalls, as on a slow network: the screen answers at once all the same. */
+	static void chooseWhileServerStalls(GridView grid, String label) {
+		synchronized (Host.server()) {
+			long start = System.currentTimeMillis();
+			choose(grid, label);
+			assertTrue(System.currentTimeMillis() - start < 3000);
+		}
+	}
+
 	/** Shares to a WeChat target and checks the request WeChat gets. */
-	private static void wechat(Activity browse, String label, int scene) {
-		choose(open(browse, R.id.layout_forward_forward), label);
+	private static void wechat(final Activity browse, String label, int scene) {
+		chooseWhileServerStalls(open(browse, R.id.layout_forward_forward), label);
+		Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(browse).peekNextStartedActivity() != null;
+			}
+		});
 		Intent request = shadowOf(browse).peekNextStartedActivity();
 		assertEquals(IWXAPI.WECHAT_PACKAGE, request.getPackage());
 		assertEquals(scene, request.getIntExtra(IWXAPI.EXTRA_SCENE, -1));

@@ -66,6 +66,24 @@ public class ForgetTest {
 	}
 
 	@Test
+	public void failedCodeRequestAsksToContactUsAndTheNextOneGoes() {
+		final String phone = Host.newUser("abc123");
+		Host.smsDown(new Runnable() {
+			public void run() {
+				Screens.type(forget, R.id.txt_forget_name, phone);
+				Screens.tap(forget, R.id.btn_forget_code);
+				Host.await(new Callable<Boolean>() {
+					public Boolean call() {
+						return ShadowAlertDialog.getLatestAlertDialog() != null;
+					}
+				});
+			}
+		});
+		assertEquals("\n遇到问题，请联系我们！\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNotNull(requestCode(phone));
+	}
+
+	@Test
 	public void localChecksTellWhatIsWrong() {
 		assertEquals("请填写您的手机号码！", check("", R.id.btn_forget_code));
 		assertEquals("填写的手机号码格式不正确！", check("1381234567", R.id.btn_forget_code));

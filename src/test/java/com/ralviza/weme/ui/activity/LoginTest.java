@@ -1,6 +1,8 @@
 package com.ralviza.weme.ui.activity;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.ralviza.common.model.LocalUser;
 import com.ralviza.weme.Host;
@@ -18,12 +20,31 @@ public class LoginTest {
 	@Test
 	public void rightPasswordStoresUserAndOpensMain() {
 		String phone = Host.newUser("abc123");
+		int from = Host.log().size();
 		Activity main = Host.signIn(phone, "abc123");
+		// The password goes in the form body, out of every address that a log keeps.
+		assertEquals(1, Host.logged(from, "POST /api/P/UserLogin"));
+		assertEquals(0, Host.logged(from, "abc123"));
 		assertTrue(main instanceof MainActivity);
 		LocalUser user = new DBManager(main).getLocalUser();
 		assertEquals(phone, user.getName());
 		assertEquals("abc123", LocalUser.getPassword(user, true));
 		assertEquals("true", Host.ask("api/User/GetUserTokenCheck?token=" + user.getToken()));
+	}
+
+	@Test
+	public void enterInThePasswordSignsInOnce() {
+		String phone = Host.newUser("abc123");
+		Activity login = Host.firstLaunch();
+		Screens.type(login, R.id.txt_login_name, phone);
+		Screens.type(login, R.id.txt_login_pass, "abc123");
+		int from = Host.log().size();
+		View pass = login.findViewById(R.id.txt_login_pass);
+		pass.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		pass.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue(Host.follow(login) instanceof MainActivity);
+		Host.drain();
+		assertEquals(1, Host.logged(from, "/api/P/UserLogin"));
 	}
 
 	@Test

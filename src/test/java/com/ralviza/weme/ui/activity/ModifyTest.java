@@ -77,6 +77,12 @@ public class ModifyTest {
 		assertEquals("支付宝账号格式不正确！", Host.toaster());
 		String token = CacheUtil.getCache("SyncUser", SimpleUser.class).getUserToken();
 		assertTrue(Host.ask("api/User/GetCurrentUserInfo?token=" + token).contains("\"RealName\":\"\""));
+		// A change that the server refuses, here as a sign-in elsewhere replaced the token, stays out of the cache.
+		Host.ask("api/P/UserLogin?userName=" + CacheUtil.getCache("SyncUser", SimpleUser.class).getUserName() + "&pass=abc123");
+		((TextView) modify.findViewById(R.id.txt_modify_apply)).setText("");
+		modify.findViewById(R.id.layout_modify_save).performClick();
+		assertEquals("修改失败！", Host.toaster());
+		assertEquals("", CacheUtil.getCache("SyncUser", SimpleUser.class).getRealName());
 		// On 15 June, November of a past year turns into June of this one: days after the 15th go.
 		modify.findViewById(R.id.layout_modify_birthday).performClick();
 		Dialog date = ShadowDialog.getLatestDialog();

@@ -28,6 +28,7 @@ public class PinkupTest {
 	@Test
 	public void withdraw() {
 		Activity pinkup = open(3);
+		int from = Host.log().size();
 		shows(pinkup, "15.00");
 		withdraw(pinkup, "10", "wrong1");
 		assertEquals("提现失败，密码错误！", Host.toaster());
@@ -46,18 +47,24 @@ public class PinkupTest {
 		shows(pinkup, "5.00");
 		pinkup.findViewById(R.id.btn_pinkup_history).performClick();
 		shows(Host.follow(pinkup), "10 元", "支付宝", "审核中");
+		assertEquals(0, Host.logged(from, "wrong1") + Host.logged(from, "abc123"));
 	}
 
 	@Test
 	public void amountChecks() {
 		Activity pinkup = open(1);
-		String[][] cases = { { "", "请输入金额！" }, { "20", "您当前的金额不够了！" }, { "5", "提现金额必须是10的倍数！" } };
+		String[][] cases = { { "", "请输入金额！" }, { ".", "请输入金额！" }, { "20", "您当前的金额不够了！" }, { "5", "提现金额必须是10的倍数！" } };
 		for (String[] c : cases) {
 			((TextView) pinkup.findViewById(R.id.txt_pinkup_money)).setText(c[0]);
 			pinkup.findViewById(R.id.btn_pinkup_pink).performClick();
 			assertEquals(c[1], Host.toaster());
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// A whole amount written with decimals goes on to the password.
+		((TextView) pinkup.findViewById(R.id.txt_pinkup_money)).setText("0.0");
+		pinkup.findViewById(R.id.btn_pinkup_pink).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_dialog_pass));
 	}
 
 	/** A new user with a name, a payout account and forwards (5 points each), withdrawing from the self tab. */

@@ -8,13 +8,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrelin.toolkit.extent.util.CacheUtil;
 import com.ralviza.common.Env;
 import com.ralviza.weme.Host;
 import com.ralviza.weme.R;
 import com.ralviza.weme.model.SimpleArticle;
+import com.ralviza.weme.ui.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -52,7 +55,7 @@ public class PrePushTest {
 		assertEquals(Arrays.asList(WEIBO, MOMENTS, FRIEND, QZONE, QQ), labels(grid));
 		// Confirmed WeChat shares end back on the preview: no MainActivity, as the admin has no user.
 		for (String target : Arrays.asList(MOMENTS, FRIEND)) {
-			choose(open(details, R.id.layout_details_forward), target);
+			chooseWhileServerStalls(open(details, R.id.layout_details_forward), target);
 			Activity wx = wechatAnswer(details, 0);
 			assertTrue(wx.isFinishing());
 			assertNull(shadowOf(wx).getNextStartedActivity());
@@ -65,5 +68,15 @@ public class PrePushTest {
 		assertEquals("提示", title.getText().toString());
 		confirm.findViewById(R.id.btn_dialog_confirm).performClick();
 		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void opensWithoutUserOrArticle() {
+		CacheUtil.remove("SyncUser");
+		Robolectric.buildActivity(PrePushActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Activity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+		details.findViewById(R.id.layout_details_forward).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 	}
 }

@@ -9,6 +9,7 @@ import com.ralviza.weme.extent.DBManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,7 +31,11 @@ public class RegisterTest {
 	public void smsCodeSignsUpAndInToMain() {
 		String phone = Screens.newPhone();
 		fill(phone, requestCode(phone), "abc123", "abc123");
-		Activity main = Host.follow(Screens.tap(register, R.id.layout_register_register));
+		int from = Host.log().size();
+		Screens.tap(register, R.id.layout_register_register);
+		assertFalse(register.findViewById(R.id.layout_register_register).isEnabled());
+		Activity main = Host.follow(register);
+		assertEquals(0, Host.logged(from, "abc123"));
 		assertTrue(main instanceof MainActivity);
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(phone, new DBManager(main).getLocalUser(phone).getName());
@@ -46,6 +51,22 @@ public class RegisterTest {
 		requestCode(phone);
 		assertEquals("验证码错误！", check(phone, "wrong", "abc123", "abc123"));
 		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedCodeRequestAsksToContactUs() {
+		Host.smsDown(new Runnable() {
+			public void run() {
+				Screens.type(register, R.id.txt_register_name, Screens.newPhone());
+				Screens.tap(register, R.id.btn_register_vercode);
+				Host.await(new Callable<Boolean>() {
+					public Boolean call() {
+						return ShadowAlertDialog.getLatestAlertDialog() != null;
+					}
+				});
+			}
+		});
+		assertEquals("\n遇到问题，请联系我们！\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.elrelin.toolkit.extent.util.LogUtil;
 import com.elrelin.toolkit.extent.util.StringUtil;
 import com.elrelin.toolkit.http.AfterRequestListener;
 import com.elrelin.toolkit.http.HttpGetTask;
+import com.elrelin.toolkit.http.HttpPostTask;
 import com.elrelin.toolkit.http.HttpRequestTask;
 import com.elrelin.toolkit.http.HttpTaskResult;
 import com.elrelin.toolkit.http.HttpTaskUtil;
@@ -40,7 +41,7 @@ public class ULogin {
 		BasicHeader[] headers = null;
 		BasicNameValuePair[] params = null;
 		if (tryType == TryType.usePass) {
-			task = new HttpGetTask(Env.getServerUrl("api/P/UserLogin"));
+			task = new HttpPostTask(Env.getServerUrl("api/P/UserLogin"));
 			params = new BasicNameValuePair[] { new BasicNameValuePair("userName", tryUser.getName()),
 					new BasicNameValuePair("pass", LocalUser.getPassword(tryUser, true)) };
 		} else if (tryType == TryType.useToken) {
