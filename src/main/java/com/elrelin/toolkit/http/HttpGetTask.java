@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 public final class HttpGetTask extends HttpRequestTask {
 	
 	/**
-	 * The encoding stays at the "ASCII" default and the timeout at HttpConfig.TIMEOUT.
+	 * The encoding stays at the "UTF-8" default and the timeout at HttpConfig.TIMEOUT.
 	 */
 	public HttpGetTask(String url) {
 		super(url);

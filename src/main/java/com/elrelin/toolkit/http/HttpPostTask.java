@@ -55,7 +55,7 @@ public final class HttpPostTask extends HttpRequestTask {
 		}
 		if (nameValueList.size() > 0) {
 			try {
-				// The form is encoded with the task's encoding, which is "ASCII" by default. If
+				// The form is encoded with the task's encoding, which is "UTF-8" by default. If
 				// that charset is unsupported, the error is only logged and the POST is sent
 				// without a body.
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValueList, encoding));

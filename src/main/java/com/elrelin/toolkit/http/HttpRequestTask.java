@@ -31,9 +31,9 @@ public abstract class HttpRequestTask extends AsyncTask<NameValuePair, Void, Htt
 	 */
 	protected String url;
 	/**
-	 * 请求编码，默认为ASCII
+	 * 请求编码，默认为UTF-8
 	 */
-	protected String encoding = "ASCII";
+	protected String encoding = "UTF-8";
 	/**
 	 * HTTP请求超时时间
 	 */
@@ -81,7 +81,7 @@ public abstract class HttpRequestTask extends AsyncTask<NameValuePair, Void, Htt
 	 * @param timeOut 超时时间（毫秒为单位）
 	 */
 	public HttpRequestTask(String url, int timeOut) {
-		// The encoding is not set here, so it stays "ASCII".
+		// The encoding is not set here, so it stays "UTF-8".
 		this.url = url;
 		this.timeOut = timeOut;
 	}
@@ -118,8 +118,8 @@ public abstract class HttpRequestTask extends AsyncTask<NameValuePair, Void, Htt
 			//设置HEAD
 			builderHeaders(request, headers);
 			LogUtil.n(url);
-			// A new client is created for every run. The timeout is applied only to connecting,
-			// not to reading the response.
+			// A new client is created for every run and shut down at its end. The timeout is
+			// applied only to connecting, not to reading the response.
 			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
 			HttpResponse httpResponse = httpClient.execute(request);
@@ -129,6 +129,11 @@ public abstract class HttpRequestTask extends AsyncTask<NameValuePair, Void, Htt
 			result.Result = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+		} finally {
+			// The run's own client closes its connections once the response is read.
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}

@@ -44,7 +44,7 @@ public class HttpTaskUtil {
 	}
 	
 	public static boolean isCompletion(HttpTaskResult resultSet) {
-		return isSucceed(resultSet) && StringUtil.isNullOrEmpty(resultSet.Result);
+		return isSucceed(resultSet) && !StringUtil.isNullOrEmpty(resultSet.Result);
 	}
 	
 	public static void executeGet(String url) {

@@ -43,7 +43,7 @@ public class HttpGetTaskTest {
 	@Test
 	public void closedPortGivesLocalErrorToTheListener() throws Exception {
 		HttpGetTask task = closedPortTask();
-		task.execute(new BasicNameValuePair("userName", "138"), new BasicNameValuePair("pass", "a b&c"));
+		task.execute(new BasicNameValuePair("userName", "138"), new BasicNameValuePair("pass", "a b&c"), new BasicNameValuePair("name", "张三"));
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return calls.size() == 2;
@@ -54,7 +54,7 @@ public class HttpGetTaskTest {
 		assertTrue(HttpTaskUtil.isLocalError(result));
 		assertFalse(HttpTaskUtil.isSucceed(result));
 		assertEquals("", result.Result);
-		assertTrue(task.url.endsWith("/api/P/UserLogin?userName=138&pass=a+b%26c"));
+		assertTrue(task.url.endsWith("/api/P/UserLogin?userName=138&pass=a+b%26c&name=%E5%BC%A0%E4%B8%89"));
 	}
 
 	@Test
@@ -63,14 +63,17 @@ public class HttpGetTaskTest {
 		new HttpGetTaskBuilder(Env.getServerUrl("api/P/UserLogin?userName=" + phone)).setAfterRequestListener(new AfterRequestListener() {
 			public void afterExecute(HttpTaskResult result) {
 				calls.add(result.Result);
+				calls.add(HttpTaskUtil.isCompletion(result));
 			}
 		}).execute(new BasicNameValuePair("pass", "abc123"));
 		Host.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return calls.size() == 1;
+				return calls.size() == 2;
 			}
 		});
 		assertTrue(((String) calls.get(0)).contains("\"UserName\":\"" + phone + "\""));
+		// A 200 with a body is a completed request.
+		assertEquals(true, calls.get(1));
 	}
 
 	@Test

@@ -59,8 +59,9 @@ public final class LogUtil
 	 */
 	public static void loadDefaultSettings(boolean isWriteToLocal, Context context)
 	{
-		// Passes the current LOCAL_PATH, so a path set by an earlier call is kept.
-		loadDefaultSettings(isWriteToLocal, LOCAL_PATH, context);
+		// Passes the current LOCAL_PATH, so a path set by an earlier call is kept; without one the
+		// default path is used.
+		loadDefaultSettings(isWriteToLocal, StringUtil.isNullOrEmpty(LOCAL_PATH) ? DEFAULT_PATH : LOCAL_PATH, context);
 	}
 
 	/**
@@ -74,6 +75,7 @@ public final class LogUtil
 		// The context is held in a static field for the life of the process; an application
 		// context avoids holding an activity.
 		CONTEXT = context;
+		WRITE_LOCAL = isWriteToLocal;
 		LOCAL_PATH = WritePath;
 	}
 

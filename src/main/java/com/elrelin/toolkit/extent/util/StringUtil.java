@@ -203,8 +203,7 @@ public final class StringUtil
 			sb.append(concat(arg, concat));
 		}
 
-		// With no arguments and a non-empty separator, the end index is negative and substring
-		// throws.
-		return sb.substring(0, sb.length() - concat.length());
+		// With no arguments there is nothing to trim, and the result is empty.
+		return sb.substring(0, Math.max(0, sb.length() - concat.length()));
 	}
 }

@@ -62,6 +62,7 @@ public class StringUtilTest {
 		assertEquals("\nnull\n", StringUtil.concat("\n", null, "\n"));
 		assertEquals("a, 2, b", StringUtil.splice(", ", "a", 2, "b"));
 		assertEquals("a", StringUtil.splice(",", "a"));
+		assertEquals("", StringUtil.splice(","));
 		assertNpe(null, "x", "arg1");
 		assertNpe("x", null, "arg2");
 		try {
