@@ -92,6 +92,8 @@ public class PushService extends Service implements Runnable {
 		// The loop reads this flag only between polls, so a sleeping thread may run for up to one
 		// more period.
 		isCancel = true;
+		// The database is closed, or it would be reported leaked once the service is collected.
+		dbManager.Close();
 		super.onDestroy();
 	}
 

@@ -331,4 +331,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A database left open would be reported leaked once collected, which the article
+		// screens' StrictMode policy punishes with death.
+		if (dbManager.IsOpen()) {
+			dbManager.Close();
+		}
+	}
+
 }

@@ -211,4 +211,14 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A database left open would be reported leaked once collected, which the article
+        // screens' StrictMode policy punishes with death.
+        if (dbManager.IsOpen()) {
+            dbManager.Close();
+        }
+    }
+
 }
