@@ -118,7 +118,8 @@ public class ArticleAdapter extends BaseAdapter {
             }
 
             // The row remembers the image it waits for, as it may be reused before the download ends.
-            imgIcon.setTag(Env.getServerUrl(article.getImage()));
+            String url = Env.getServerUrl(article.getImage());
+            imgIcon.setTag(url);
             ImageTask task = new ImageTask(position);
             task.setOnCompleteListener(new ImageTask.OnCompleteListener() {
                 @Override
@@ -135,7 +136,7 @@ public class ArticleAdapter extends BaseAdapter {
                     }
                 }
             });
-            task.execute(Env.getServerUrl(article.getImage()));
+            task.execute(url);
         }
         return convertView;
     }

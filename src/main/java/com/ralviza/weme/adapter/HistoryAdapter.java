@@ -90,7 +90,8 @@ public class HistoryAdapter extends BaseAdapter {
             }
 
             // The row remembers the image it waits for, as it may be reused before the download ends.
-            imgIcon.setTag(Env.getServerUrl(history.getImage()));
+            String url = Env.getServerUrl(history.getImage());
+            imgIcon.setTag(url);
             ImageTask task = new ImageTask();
             task.setOnCompleteListener(new ImageTask.OnCompleteListener() {
                 @Override
@@ -106,7 +107,7 @@ public class HistoryAdapter extends BaseAdapter {
                 }
             });
 
-            task.execute(Env.getServerUrl(history.getImage()));
+            task.execute(url);
         }
 
         return convertView;
