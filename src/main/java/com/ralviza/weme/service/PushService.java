@@ -28,7 +28,6 @@ import com.ralviza.weme.ui.activity.PushActivity;
 import java.util.List;
 import java.util.Random;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -72,7 +71,7 @@ public class PushService extends Service implements Runnable {
 		sharedPreferences = new SharedPreferencesUtil(PushService.this);
 		mHandler = new Handler();
 		mContext = getApplicationContext();
-		mManager = (NotificationManager) ServiceUtil.getService(mContext,Service.NOTIFICATION_SERVICE);
+		mManager = ServiceUtil.getService(mContext,Service.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -122,7 +121,7 @@ public class PushService extends Service implements Runnable {
 					builder();
 				}
 			}
-		}).execute((NameValuePair) new BasicNameValuePair("token", user.getUserToken()));
+		}).execute(new BasicNameValuePair("token", user.getUserToken()));
 	}
 
 	private void builder() {

@@ -7,7 +7,6 @@ import android.view.View;
 import com.elrelin.toolkit.extent.util.LogUtil;
 import com.elrelin.toolkit.widget.util.ViewUtil;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
 public abstract class MarkerActivity extends Activity
@@ -20,14 +19,13 @@ public abstract class MarkerActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		Class<? extends MarkerActivity> clz = getClass();
-		Annotation annotation = clz.getAnnotation(ViewMarker.class);
+		ViewMarker viewMarker = clz.getAnnotation(ViewMarker.class);
 
-		if(annotation == null)
+		if(viewMarker == null)
 		{
 			throw new RuntimeException("ViewMarker Annotation Not Found");
 		}
 
-		ViewMarker viewMarker = (ViewMarker)annotation;
 		layout = viewMarker.value();
 
 		// beforeCreateView runs before the layout exists; views are bound only after
@@ -65,11 +63,10 @@ public abstract class MarkerActivity extends Activity
 		{
 			for (Field field : fields)
 			{
-				Annotation annotation = field.getAnnotation(ViewMarker.class);
+				ViewMarker viewMarker = field.getAnnotation(ViewMarker.class);
 
-				if(annotation != null)
+				if(viewMarker != null)
 				{
-					ViewMarker viewMarker = (ViewMarker)annotation;
 					try
 					{
 						if(!field.isAccessible())

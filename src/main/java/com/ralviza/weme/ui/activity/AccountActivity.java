@@ -48,9 +48,9 @@ public class AccountActivity extends Activity implements View.OnClickListener, C
 	private void initialization() {
 		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 		gesture = new GestureUtil(dbManager, user.getUserName());
-		layoutGesture = (LinearLayout) ViewUtil.find(this, R.id.layout_account_gesture);
-		layoutPassword = (LinearLayout) ViewUtil.find(this, R.id.layout_account_password);
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_account_header);
+		layoutGesture = ViewUtil.find(this, R.id.layout_account_gesture);
+		layoutPassword = ViewUtil.find(this, R.id.layout_account_password);
+		mHeader = ViewUtil.find(this, R.id.ch_account_header);
 		layoutGesture.setOnClickListener(this);
 		layoutPassword.setOnClickListener(this);
 		mHeader.setOnBackListener(this);

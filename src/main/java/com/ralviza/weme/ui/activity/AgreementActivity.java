@@ -33,9 +33,9 @@ public class AgreementActivity extends Activity implements View.OnClickListener,
 
 	private void initialization() {
 		assets=new AssetsUtil(this);
-		btnNext=(Button) ViewUtil.find(this, R.id.btn_agreement_next);
-		txtAgreement=(TextView) ViewUtil.find(this, R.id.txt_agreement_content);
-		mHeader=(CommHeader) ViewUtil.find(this,R.id.ch_agreement_header);
+		btnNext=ViewUtil.find(this, R.id.btn_agreement_next);
+		txtAgreement=ViewUtil.find(this, R.id.txt_agreement_content);
+		mHeader=ViewUtil.find(this,R.id.ch_agreement_header);
 		// The agreement text is read from the asset Agreement.txt once, when the screen is
 		// created.
 		txtAgreement.setText(assets.getString("Agreement.txt"));

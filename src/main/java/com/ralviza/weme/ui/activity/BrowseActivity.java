@@ -260,10 +260,10 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 		Env.LeftCount = mArticle.getLeftCount();
 		position2 = getIntent().getIntExtra("pos", 0);
 		mShare = new ShareArticle(this, mArticle, mUser.getUserCode());
-		mWeb = (WebView) ViewUtil.find(this, R.id.wb_browse_content);
-		mLayout = (LinearLayout) ViewUtil.find(this,
+		mWeb = ViewUtil.find(this, R.id.wb_browse_content);
+		mLayout = ViewUtil.find(this,
 				R.id.layout_forward_forward);
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_browse_header);
+		mHeader = ViewUtil.find(this, R.id.ch_browse_header);
 
 		WebSettings mSetting = mWeb.getSettings();
 		mSetting.setJavaScriptEnabled(true);

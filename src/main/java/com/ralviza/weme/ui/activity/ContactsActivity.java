@@ -25,7 +25,7 @@ public class ContactsActivity extends Activity implements CommHeader.OnBackListe
 	}
 
 	private void initialization() {
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_contacts_header);
+		mHeader = ViewUtil.find(this, R.id.ch_contacts_header);
 		mHeader.setOnBackListener(this);
 	}
 

@@ -34,9 +34,9 @@ public class CreateActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initialization() {
-		btnCreate = (Button) ViewUtil.find(this, R.id.btn_create_gesture);
+		btnCreate = ViewUtil.find(this, R.id.btn_create_gesture);
 
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_create_header);
+		mHeader = ViewUtil.find(this, R.id.ch_create_header);
 		ViewUtil.click(this, btnCreate);
 		mHeader.setOnBackListener(this);
 	}

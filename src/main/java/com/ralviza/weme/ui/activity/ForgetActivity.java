@@ -61,10 +61,10 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 		this.txtName = (EditText) this.findViewById(R.id.txt_forget_name);
 		this.txtCode = (EditText) this.findViewById(R.id.txt_forget_code);
 		this.btnCode = (Button) this.findViewById(R.id.btn_forget_code);
-		this.layoutNext = (RelativeLayout) ViewUtil.find(this, R.id.layout_forget_next);
-		this.psbNext = (ProgressBar) ViewUtil.find(this, R.id.psb_forget_next);
-		this.txtNext = (TextView) ViewUtil.find(this, R.id.txt_forget_next);
-		this.mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_forget_header);
+		this.layoutNext = ViewUtil.find(this, R.id.layout_forget_next);
+		this.psbNext = ViewUtil.find(this, R.id.psb_forget_next);
+		this.txtNext = ViewUtil.find(this, R.id.txt_forget_next);
+		this.mHeader = ViewUtil.find(this, R.id.ch_forget_header);
 		
 		ViewUtil.click(this, this.btnCode, this.layoutNext);
 		this.mHeader.setOnBackListener(this);

@@ -64,11 +64,11 @@ public class GestureActivity extends Activity implements View.OnClickListener,
 		// Needs a signed-in user in Env.DBData, whose user name keys the stored gesture.
 		this.user = Env.DBData.getSimpleUser();
 		this.gestureUtil = new GestureUtil(this.dbManager, this.user.getUserName());
-		this.lockPattern = (LockPattern) ViewUtil.find(this, R.id.lock_gesture_core);
-		this.txtPrompt = (TextView) ViewUtil.find(this, R.id.txt_gesture_prompt);
-		this.btnNext = (Button) ViewUtil.find(this, R.id.btn_gesture_next);
-		this.btnReTry = (Button) ViewUtil.find(this, R.id.btn_gesture_retry);
-		this.mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_gesture_header);
+		this.lockPattern = ViewUtil.find(this, R.id.lock_gesture_core);
+		this.txtPrompt = ViewUtil.find(this, R.id.txt_gesture_prompt);
+		this.btnNext = ViewUtil.find(this, R.id.btn_gesture_next);
+		this.btnReTry = ViewUtil.find(this, R.id.btn_gesture_retry);
+		this.mHeader = ViewUtil.find(this, R.id.ch_gesture_header);
 		
 		ViewUtil.click(this, this.btnNext, this.btnReTry);
 		this.lockPattern.setOnPatternListener(this);

@@ -138,7 +138,7 @@ public class InitActivity extends Activity implements INotify {
         
         // The asset text is read only on first run. Otherwise doInBackground never touches the
         // parameter.
-        this.asyncTask.execute(this.isFirst ? assets.getString("SysDict.txt") : (String) null);
+        this.asyncTask.execute(this.isFirst ? assets.getString("SysDict.txt") : null);
         if (mTencent == null) {
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
         }
@@ -146,17 +146,17 @@ public class InitActivity extends Activity implements INotify {
 	
 	
 	private void initializeProgress() {
-		this.txtInit = (TextView) ViewUtil.find(this, R.id.txt_init_first);
-		this.barProgress = (ProgressBar) ViewUtil.find(this, R.id.bar_init_progress);
+		this.txtInit = ViewUtil.find(this, R.id.txt_init_first);
+		this.barProgress = ViewUtil.find(this, R.id.bar_init_progress);
 		this.txtInit.setVisibility(View.VISIBLE);
 		this.barProgress.setVisibility(View.VISIBLE);
 	}
 
 	private void initialization() {
 		Intent intent = null;
-		Object temp = dbManager.getLocalUser();
+		LocalUser stored = dbManager.getLocalUser();
         // A missing stored user becomes an empty LocalUser, so the checks below never see null.
-        localUser = temp == null ? new LocalUser() : (LocalUser) temp;
+        localUser = stored == null ? new LocalUser() : stored;
         if (this.sharedPreferences.getBoolean("SignIn", false) && localUser !=null && 
                 !StringUtil.isNullOrEmpty(localUser.getToken())) {
         	// Gesture verification runs only when a gesture is stored and the setting is on, which

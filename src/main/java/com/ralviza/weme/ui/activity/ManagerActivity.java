@@ -48,7 +48,7 @@ public class ManagerActivity extends Activity implements View.OnClickListener,Co
 	
 	
 	private void initialization(){
-		user = (SimpleUser)CacheUtil.getCache("SyncUser", SimpleUser.class);
+		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 		sharedPreferences = new SharedPreferencesUtil(this);
 		// The user must already be cached under "SyncUser" by login, because getUserName is called
 		// without a null check.

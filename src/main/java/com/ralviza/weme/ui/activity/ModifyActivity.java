@@ -87,26 +87,26 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 		dbManager = new DBManager(this);
 
-		txtName = (EditText) ViewUtil.find(this, R.id.txt_modify_name);
-		txtApply = (EditText) ViewUtil.find(this, R.id.txt_modify_apply);
-		txtGender = (TextView) ViewUtil.find(this, R.id.txt_modify_gender);
-		txtBirthday = (TextView) ViewUtil.find(this, R.id.txt_modify_birthday);
-		txtRegion = (TextView) ViewUtil.find(this, R.id.txt_modify_region);
-		txtIndustry = (TextView) ViewUtil.find(this, R.id.txt_modify_industry);
-		txtMobile = (TextView) ViewUtil.find(this, R.id.txt_modify_mobile);
+		txtName = ViewUtil.find(this, R.id.txt_modify_name);
+		txtApply = ViewUtil.find(this, R.id.txt_modify_apply);
+		txtGender = ViewUtil.find(this, R.id.txt_modify_gender);
+		txtBirthday = ViewUtil.find(this, R.id.txt_modify_birthday);
+		txtRegion = ViewUtil.find(this, R.id.txt_modify_region);
+		txtIndustry = ViewUtil.find(this, R.id.txt_modify_industry);
+		txtMobile = ViewUtil.find(this, R.id.txt_modify_mobile);
 
-		layoutGender = (LinearLayout) ViewUtil.find(this, R.id.layout_modify_gender);
-		layoutBirthday = (LinearLayout) ViewUtil.find(this, R.id.layout_modify_birthday);
-		layoutRegion = (LinearLayout) ViewUtil.find(this, R.id.layout_modify_region);
-		layoutIndustry = (LinearLayout) ViewUtil.find(this, R.id.layout_modify_industry);
+		layoutGender = ViewUtil.find(this, R.id.layout_modify_gender);
+		layoutBirthday = ViewUtil.find(this, R.id.layout_modify_birthday);
+		layoutRegion = ViewUtil.find(this, R.id.layout_modify_region);
+		layoutIndustry = ViewUtil.find(this, R.id.layout_modify_industry);
 
-		ivName = (ImageView) ViewUtil.find(this, R.id.img_modify_name);
-		ivApply = (ImageView) ViewUtil.find(this, R.id.img_modify_apply);
-		layoutSave = (RelativeLayout) ViewUtil.find(this, R.id.layout_modify_save);
-		psbSave = (ProgressBar) ViewUtil.find(this, R.id.psb_modify_save);
-		txtSave = (TextView) ViewUtil.find(this, R.id.txt_modify_save);
+		ivName = ViewUtil.find(this, R.id.img_modify_name);
+		ivApply = ViewUtil.find(this, R.id.img_modify_apply);
+		layoutSave = ViewUtil.find(this, R.id.layout_modify_save);
+		psbSave = ViewUtil.find(this, R.id.psb_modify_save);
+		txtSave = ViewUtil.find(this, R.id.txt_modify_save);
 
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_modify_header);
+		mHeader = ViewUtil.find(this, R.id.ch_modify_header);
 
 		// The form edits the object returned by clone(), not the cached instance. The "SyncUser"
 		// cache entry is replaced only in the save callback.

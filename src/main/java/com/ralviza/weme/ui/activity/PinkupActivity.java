@@ -75,18 +75,18 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
     private void initialization() {
         user = CacheUtil.getCache("SyncUser", SimpleUser.class);
 
-        btnPinkup = (Button) ViewUtil.find(this, R.id.btn_pinkup_pink);
-        btnHistory = (Button) ViewUtil.find(this, R.id.btn_pinkup_history);
-        txtSurplus = (TextView) ViewUtil.find(this, R.id.txt_pinkup_surplus);
-        txtMoney = (TextView) ViewUtil.find(this, R.id.txt_pinkup_money);
+        btnPinkup = ViewUtil.find(this, R.id.btn_pinkup_pink);
+        btnHistory = ViewUtil.find(this, R.id.btn_pinkup_history);
+        txtSurplus = ViewUtil.find(this, R.id.txt_pinkup_surplus);
+        txtMoney = ViewUtil.find(this, R.id.txt_pinkup_money);
 
-        mHeader = (com.ralviza.weme.ui.widget.CommHeader) ViewUtil.find(this, R.id.ch_pinkup_header);
+        mHeader = ViewUtil.find(this, R.id.ch_pinkup_header);
 
         btnPinkup.setOnClickListener(this);
         btnHistory.setOnClickListener(this);
         // Shows the balance with two decimals, e.g. 12.5 becomes "12.50". onResume animates it
         // again.
-        txtSurplus.setText(StringUtil.format("%.2f", Double.valueOf(user.getBalance())));
+        txtSurplus.setText(StringUtil.format("%.2f", user.getBalance()));
 
         dialog = new AlertDialog.Builder(this).setItems(targets, this).create();
         mHeader.setOnBackListener(this);

@@ -50,8 +50,8 @@ public class PrePushActivity extends Activity implements
 
 	private void initialization() {
 		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
-		headCore = (CommHeader) ViewUtil.find(this, R.id.ch_pre_header);
-		xListView = (XListView) ViewUtil.find(this, R.id.xlv_pre_article);
+		headCore = ViewUtil.find(this, R.id.ch_pre_header);
+		xListView = ViewUtil.find(this, R.id.xlv_pre_article);
 		headCore.setOnBackListener(this);
 		xListView.setXListViewListener(this);
 		xListView.setOnItemClickListener(this);

@@ -25,8 +25,8 @@ public class PushActivity extends Activity implements CommHeader.OnBackListener 
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initialization() {
-		wbCore = (WebView) ViewUtil.find(this, R.id.wb_push_core);
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_push_header);
+		wbCore = ViewUtil.find(this, R.id.wb_push_core);
+		mHeader = ViewUtil.find(this, R.id.ch_push_header);
 
 		info = (PushInfo) getIntent().getSerializableExtra("data");
 		wbCore.getSettings().setJavaScriptEnabled(true);

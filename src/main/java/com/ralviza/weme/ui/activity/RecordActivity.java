@@ -49,8 +49,8 @@ public class RecordActivity extends Activity implements XListView.IXListViewList
 	private void initialization() {
 		handler = new Handler();
 		user = CacheUtil.getCache("SyncUser", SimpleUser.class);
-		xListView = (XListView) ViewUtil.find(this, R.id.xlv_record_main);
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_record_header);
+		xListView = ViewUtil.find(this, R.id.xlv_record_main);
+		mHeader = ViewUtil.find(this, R.id.ch_record_header);
 		xListView.setXListViewListener(this);
 		mHeader.setOnBackListener(this);
 

@@ -62,19 +62,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		dbManager = new DBManager(this);
 		sharedPreferences = new SharedPreferencesUtil(this);
 
-		txtName = (EditText) ViewUtil.find(this, R.id.txt_register_name);
-		txtCode = (EditText) ViewUtil.find(this, R.id.txt_register_vercode);
-		txtPass = (EditText) ViewUtil.find(this, R.id.txt_register_password);
-		txtVerify = (EditText) ViewUtil.find(this, R.id.txt_register_verpass);
-		btnCode = (Button) ViewUtil.find(this, R.id.btn_register_vercode);
-		layoutSignUp = (RelativeLayout) ViewUtil.find(this,
+		txtName = ViewUtil.find(this, R.id.txt_register_name);
+		txtCode = ViewUtil.find(this, R.id.txt_register_vercode);
+		txtPass = ViewUtil.find(this, R.id.txt_register_password);
+		txtVerify = ViewUtil.find(this, R.id.txt_register_verpass);
+		btnCode = ViewUtil.find(this, R.id.btn_register_vercode);
+		layoutSignUp = ViewUtil.find(this,
 				R.id.layout_register_register);
-		psbSignUp = (ProgressBar) ViewUtil
+		psbSignUp = ViewUtil
 				.find(this, R.id.psb_register_register);
-		txtSignUp = (TextView) ViewUtil
+		txtSignUp = ViewUtil
 				.find(this, R.id.txt_register_register);
 
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_register_header);
+		mHeader = ViewUtil.find(this, R.id.ch_register_header);
 
 		btnCode.setOnClickListener(this);
 		ViewUtil.click(this, layoutSignUp);

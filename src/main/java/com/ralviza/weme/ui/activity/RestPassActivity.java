@@ -61,14 +61,14 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
     private void initialization() {
         dbManager = new DBManager(this);
         user = (SimpleUser) CacheUtil.getCache("SyncUser");
-        txtName = (TextView) ViewUtil.find(this, R.id.txt_password_account);
-        btnBack = (Button) ViewUtil.find(this, R.id.btn_password_back);
-        btnConfirm = (Button) ViewUtil.find(this, R.id.btn_password_confirm);
-        layoutNoPass =  (LinearLayout) ViewUtil.find(this, R.id.layout_password_no);
-        txtOldPass = (TextView) ViewUtil.find(this, R.id.txt_password_old);
-        txtNewPass = (TextView) ViewUtil.find(this, R.id.txt_password_new);
-        txtVerifyPass = (TextView) ViewUtil.find(this, R.id.txt_password_verify);
-        mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_password_header);
+        txtName = ViewUtil.find(this, R.id.txt_password_account);
+        btnBack = ViewUtil.find(this, R.id.btn_password_back);
+        btnConfirm = ViewUtil.find(this, R.id.btn_password_confirm);
+        layoutNoPass =  ViewUtil.find(this, R.id.layout_password_no);
+        txtOldPass = ViewUtil.find(this, R.id.txt_password_old);
+        txtNewPass = ViewUtil.find(this, R.id.txt_password_new);
+        txtVerifyPass = ViewUtil.find(this, R.id.txt_password_verify);
+        mHeader = ViewUtil.find(this, R.id.ch_password_header);
 
         ViewUtil.click(this, btnBack, btnConfirm);
         txtName.setText(user.getUserName());

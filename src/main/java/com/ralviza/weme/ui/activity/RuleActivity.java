@@ -25,8 +25,8 @@ public class RuleActivity extends Activity implements CommHeader.OnBackListener 
 	
 	private void initialization() {
 		assets = new AssetsUtil(this);
-		txtContent = (TextView) ViewUtil.find(this, R.id.txt_rule_content);
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_rule_header);
+		txtContent = ViewUtil.find(this, R.id.txt_rule_content);
+		mHeader = ViewUtil.find(this, R.id.ch_rule_header);
 		txtContent.setText(assets.getString("Rule.txt"));
 		mHeader.setOnBackListener(this);
 	}

@@ -63,10 +63,10 @@ public class VerifyActivity extends Activity implements View.OnClickListener, Lo
         sharedPreferences = new SharedPreferencesUtil(this);
         localUser = dbManager.getLocalUser();
         gesture = new GestureUtil(dbManager, localUser.getName());
-        txtPrompt = (TextView) ViewUtil.find(this, R.id.txt_verify_prompt);
-        txtForget = (TextView) ViewUtil.find(this, R.id.txt_verify_forget);
-        lockPattern = (LockPattern) ViewUtil.find(this, R.id.lock_verify_core);
-        mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_verify_header);
+        txtPrompt = ViewUtil.find(this, R.id.txt_verify_prompt);
+        txtForget = ViewUtil.find(this, R.id.txt_verify_forget);
+        lockPattern = ViewUtil.find(this, R.id.lock_verify_core);
+        mHeader = ViewUtil.find(this, R.id.ch_verify_header);
         ViewUtil.click(this, txtForget);
         lockPattern.setOnPatternListener(this);
         isModify = getIntent().getBooleanExtra("data", false);

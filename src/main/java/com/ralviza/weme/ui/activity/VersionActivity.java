@@ -39,10 +39,10 @@ public class VersionActivity extends Activity implements View.OnClickListener, C
 	}
 
 	private void initialization() {
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_version_header);
-		txtCurrent = (TextView) ViewUtil.find(this, R.id.txt_version_current);
-		txtState = (TextView) ViewUtil.find(this, R.id.txt_version_state);
-		btnUpdate = (Button) ViewUtil.find(this, R.id.btn_version_update);
+		mHeader = ViewUtil.find(this, R.id.ch_version_header);
+		txtCurrent = ViewUtil.find(this, R.id.txt_version_current);
+		txtState = ViewUtil.find(this, R.id.txt_version_state);
+		btnUpdate = ViewUtil.find(this, R.id.btn_version_update);
 		txtCurrent.setText(StringUtil.format("当前版本：%s.%s", Env.Settings.MajorVersion, Env.Settings.MinorVersion));
 		btnUpdate.setOnClickListener(this);
 		mHeader.setOnBackListener(this);

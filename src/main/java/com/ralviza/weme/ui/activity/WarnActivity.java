@@ -29,9 +29,9 @@ public class WarnActivity extends Activity implements View.OnClickListener, Comm
 	}
 
 	private void initialization() {
-		mHeader = (CommHeader) ViewUtil.find(this, R.id.ch_warn_header);
-		txtInformation = (TextView) ViewUtil.find(this, R.id.txt_warn_information);
-		btnTarget = (Button) ViewUtil.find(this, R.id.btn_warn_target);
+		mHeader = ViewUtil.find(this, R.id.ch_warn_header);
+		txtInformation = ViewUtil.find(this, R.id.txt_warn_information);
+		btnTarget = ViewUtil.find(this, R.id.btn_warn_target);
 		Intent intent = getIntent();
 		mHeader.setTitle(intent.getStringExtra("title"));
 		txtInformation.setText(intent.getStringExtra("information"));

@@ -30,7 +30,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 
 	private void initialization() {
 		sharedPreferences = new SharedPreferencesUtil(this);
-		btnStart = (Button) ViewUtil.find(this, R.id.btn_welcome_start);
+		btnStart = ViewUtil.find(this, R.id.btn_welcome_start);
 		btnStart.setOnClickListener(this);
 	}
 
@@ -39,7 +39,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		// The version is built as InitActivity builds it, e.g. "1.1".
 		sharedPreferences.putBoolean(Env.KEY.InitKey, false);
 		sharedPreferences.putString(Env.KEY.VersionKey, StringUtil.concat(
-				Integer.valueOf(Env.Settings.MajorVersion), ".", Integer.valueOf(Env.Settings.MinorVersion)));
+				Env.Settings.MajorVersion, ".", Env.Settings.MinorVersion));
 		startActivity(new Intent(this, LoginActivity.class));
 		finish();
 	}

@@ -50,7 +50,7 @@ public class LoadingDialog extends Dialog {
 	}
 
 	private void initialization() {
-		mTextView = (TextView) ViewUtil.find(this, R.id.txt_loading);
+		mTextView = ViewUtil.find(this, R.id.txt_loading);
 		// A null message leaves the layout's default text in place.
 		if (mText != null) {
 			mTextView.setText(mText);

@@ -114,7 +114,7 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
 		// Integer arithmetic throughout. For example, 1080 px at 480 dpi gives 1080 / 480 = 2 and
 		// a height of 130. Since 1080 / 5 = 216 > 130, the grid gets 5 columns. Otherwise the
 		// column count is densityDpi / 65.
-		int height = (int) (width / dm.densityDpi * 65);
+		int height = width / dm.densityDpi * 65;
 		mContent.setNumColumns(width / 5 > height ? 5 : dm.densityDpi / 65);
 		mContent.setAdapter(mAdapter);
 		mContent.setOnItemClickListener(this);

@@ -131,8 +131,8 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
         // activity.
         mContext = getActivity().getApplicationContext();
 
-        txtMoney = (TextView) ViewUtil.find(this, R.id.txt_history_money);
-        xListView = (XListView) ViewUtil.find(this, R.id.lv_history_history);
+        txtMoney = ViewUtil.find(this, R.id.txt_history_money);
+        xListView = ViewUtil.find(this, R.id.lv_history_history);
         xListView.setXListViewListener(this);
 
     }

@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements ContentChangeListener,
         // Unlike the other tabs, this one keeps the activity itself as its context.
         mContext = getActivity();
 
-        xListView = (XListView) ViewUtil.find(this, R.id.xlv_home_article);
+        xListView = ViewUtil.find(this, R.id.xlv_home_article);
 
         xListView.setOnItemClickListener(this);
         xListView.setXListViewListener(this);

@@ -175,11 +175,11 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
         mContext = getActivity().getApplicationContext();
         sharedPreferences = new SharedPreferencesUtil(mContext);
 
-        btnExtract = (Button) ViewUtil.find(this, R.id.btn_self_extract);
-        mListView = (ListView) ViewUtil.find(this, R.id.lv_self_info);
-        txtMoney = (TextView) ViewUtil.find(this, R.id.txt_self_money);
-        linkOut = (TextView) ViewUtil.find(this, R.id.link_self_out);
-        linkModify = (TextView) ViewUtil.find(this, R.id.link_self_modify);
+        btnExtract = ViewUtil.find(this, R.id.btn_self_extract);
+        mListView = ViewUtil.find(this, R.id.lv_self_info);
+        txtMoney = ViewUtil.find(this, R.id.txt_self_money);
+        linkOut = ViewUtil.find(this, R.id.link_self_out);
+        linkModify = ViewUtil.find(this, R.id.link_self_modify);
 
         btnExtract.setOnClickListener(this);
     }
