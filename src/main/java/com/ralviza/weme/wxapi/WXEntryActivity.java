@@ -91,7 +91,7 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                             LogUtil.i(resultSet.toString());
                             if (HttpTaskUtil.isLocalError(resultSet)) {
                                 // On a local error the activity stays open and the count is kept.
-                                Toaster.makeToaster(WXEntryActivity.this, R.string.toast_network, 3500).show();
+                                Toaster.makeToaster(WXEntryActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
                             } else {
                                 // Only a local error skips this decrement.
                                 Env.LeftCount--;

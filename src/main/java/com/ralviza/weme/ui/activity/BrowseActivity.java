@@ -93,7 +93,7 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 				public void afterExecute(HttpTaskResult resultSet) {
 					LogUtil.i(resultSet.toString());
 					if (HttpTaskUtil.isLocalError(resultSet)) {
-						Toaster.makeToaster(BrowseActivity.this, R.string.toast_network, 3500).show();
+						Toaster.makeToaster(BrowseActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 					} else {
 						// Only runs when the report had no local error. The count sent on is one
 						// less than the article's, e.g. 3 left gives leftCount 2 to MainActivity.
@@ -154,7 +154,7 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 					public void afterExecute(HttpTaskResult resultSet) {
 						LogUtil.i(resultSet.toString());
 						if (HttpTaskUtil.isLocalError(resultSet)) {
-							Toaster.makeToaster(BrowseActivity.this, R.string.toast_network, 3500).show();
+							Toaster.makeToaster(BrowseActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 						} else {
 							Env.LeftCount --;
 							Intent intent = new Intent(BrowseActivity.this, MainActivity.class);
@@ -473,7 +473,7 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 		try {
 			httpURLconnection.setRequestMethod("GET");
 			httpURLconnection.setReadTimeout(6 * 1000);
-			if (httpURLconnection.getResponseCode() == 200) {
+			if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpURLconnection.getInputStream();
 				byte[] data = readStream(in);
 				in.close();

@@ -155,7 +155,7 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 		try {
 			httpURLconnection.setRequestMethod("GET");
 			httpURLconnection.setReadTimeout(6*1000);  
-			if (httpURLconnection.getResponseCode() == 200) {
+			if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = httpURLconnection.getInputStream();    
 			byte[] by=readStream(in);
 			in.close();

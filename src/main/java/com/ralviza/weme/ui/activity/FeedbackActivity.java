@@ -102,7 +102,7 @@ public class FeedbackActivity extends Activity implements XListView.IXListViewLi
 						if (HttpTaskUtil.isLocalError(resultSet)) {
 							Toaster.makeToaster(FeedbackActivity.this,
 									R.string.toast_network,
-									3500).show();
+									Toaster.LENGTH_LONG).show();
 						} else {
 							// Each successful refresh replaces the adapter with a new one instead
 							// of updating the old list.
@@ -152,7 +152,7 @@ public class FeedbackActivity extends Activity implements XListView.IXListViewLi
 		String msg = txtCore.getText().toString().trim();
 		if (StringUtil.isNullOrWhiteSpace(msg)) {
 			Toaster.makeToaster(FeedbackActivity.this,
-					"意见反馈不能为空！", 2500)
+					"意见反馈不能为空！", Toaster.LENGTH_SHORT)
 					.show();
 			b = false;
 		}
@@ -170,7 +170,7 @@ public class FeedbackActivity extends Activity implements XListView.IXListViewLi
 						if (HttpTaskUtil.isLocalError(resultSet)) {
 							Toaster.makeToaster(FeedbackActivity.this,
 									R.string.toast_network,
-									3500).show();
+									Toaster.LENGTH_LONG).show();
 						} else {
 							// Only a body equal to "true", ignoring case, counts as success;
 							// anything else shows the failure toast.
@@ -180,7 +180,7 @@ public class FeedbackActivity extends Activity implements XListView.IXListViewLi
 							} else {
 								Toaster.makeToaster(FeedbackActivity.this,
 										"意见反馈失败，请联系我们！",
-										3500).show();
+										Toaster.LENGTH_LONG).show();
 							}
 						}
 						changeState(false);
@@ -203,7 +203,7 @@ public class FeedbackActivity extends Activity implements XListView.IXListViewLi
 
 	private void complete() {
 		Toaster.makeToaster(FeedbackActivity.this,
-				"意见反馈提交成功！", 2500)
+				"意见反馈提交成功！", Toaster.LENGTH_SHORT)
 				.show();
 		txtCore.setText(R.string.space);
 		changeState(false);

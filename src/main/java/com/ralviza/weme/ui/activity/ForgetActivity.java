@@ -97,16 +97,16 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 		boolean result = false;
 		String name = this.txtName.getText().toString().trim();
 		if (StringUtil.isNullOrEmpty(name)) {
-			Toaster.makeToaster(this, "请填写您的手机号码！", 2500).show();
+			Toaster.makeToaster(this, "请填写您的手机号码！", Toaster.LENGTH_SHORT).show();
 		} else if (!RegEx.checkMobile(name)) {
-			Toaster.makeToaster(this, "填写的手机号码格式不正确！", 2500).show();
+			Toaster.makeToaster(this, "填写的手机号码格式不正确！", Toaster.LENGTH_SHORT).show();
 		} else {
 			if (justCheckPhone) {
 				result = true;
 			} else {
 				String code = this.txtCode.getText().toString().trim();
 				if (StringUtil.isNullOrEmpty(code)) {
-					Toaster.makeToaster(this, "请填写验证码！", 2500).show();
+					Toaster.makeToaster(this, "请填写验证码！", Toaster.LENGTH_SHORT).show();
 				} else {
 					result = true;
 				}
@@ -124,7 +124,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 				@Override
 				public void afterExecute(HttpTaskResult resultSet) {
 					if (HttpTaskUtil.isLocalError(resultSet)) {
-						Toaster.makeToaster(ForgetActivity.this, "请求超时，请检查网络设置或检查是否被安全软件拦截！", 3500).show();
+						Toaster.makeToaster(ForgetActivity.this, "请求超时，请检查网络设置或检查是否被安全软件拦截！", Toaster.LENGTH_LONG).show();
 					} else {
 						String toastText = null;
 						// The server replies with a bare integer. 1 means sent, -1 means the daily
@@ -141,7 +141,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 						case 1:
 							// Only on success does the code button count down, from 60 seconds,
 							// using this template.
-							TimerUtil.timer(btnCode, "稍后重试(%s)", 60);
+							TimerUtil.timer(btnCode, "稍后重试(%s)", Env.Settings.MessageTs);
 							break;
 						case -1:
 							toastText =  "您已到达日短信发送上线，如果有任何问题，请联系云帆客服人员！";
@@ -162,7 +162,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 							AlertDialog.Builder builder = new AlertDialog.Builder(ForgetActivity.this);
 							builder.setTitle(R.string.prop).setMessage(StringUtil.concat("\n", toastText, "\n")).setPositiveButton(R.string.confirm, null).show();
 						} else if (!StringUtil.isNullOrEmpty(toastText)) {
-							Toaster.makeToaster(ForgetActivity.this, StringUtil.concat("\n", toastText, "\n"), 3500).show();
+							Toaster.makeToaster(ForgetActivity.this, StringUtil.concat("\n", toastText, "\n"), Toaster.LENGTH_LONG).show();
 						}
 					}
 					// This is reached on every path, including local errors, so the buttons work
@@ -188,12 +188,12 @@ public class ForgetActivity extends Activity implements View.OnClickListener, Co
 				public void afterExecute(HttpTaskResult resultSet) {
 					SimpleUser user = JsonHelper.getUser(resultSet.Result);
 					if (user == null || HttpTaskUtil.isLocalError(resultSet)) {
-						Toaster.makeToaster(ForgetActivity.this, R.string.toast_network, 3500).show();
+						Toaster.makeToaster(ForgetActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 					} else {
 						// A token of "-1", a missing user name, or a user name that differs from
 						// the submitted phone number all count as a wrong code.
 						if ("-1".equals(user.getUserToken()) || user.getUserName()==null || !name.equals(user.getUserName())) {
-							Toaster.makeToaster(ForgetActivity.this, "验证码错误！", 2500).show();
+							Toaster.makeToaster(ForgetActivity.this, "验证码错误！", Toaster.LENGTH_SHORT).show();
 						} else {
 							// The verified user is cached under "SyncUser" for the next screen
 							// before this one finishes.

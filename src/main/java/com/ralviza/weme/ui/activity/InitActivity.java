@@ -113,9 +113,9 @@ public class InitActivity extends Activity implements INotify {
 			if (this.isCancelled()) return;
 			
 			String lastVersion = sharedPreferences.getString("settings.version.last", "");
-			// This is always "1.1". A stored last version that differs from it, including the
-			// empty default, sends the user to WelcomeActivity.
-			String currentVersion = StringUtil.concat(Integer.valueOf(1), ".", Integer.valueOf(1));
+			// This is the app's version, "1.1". A stored last version that differs from it,
+			// including the empty default, sends the user to WelcomeActivity.
+			String currentVersion = StringUtil.concat(Env.Settings.MajorVersion, ".", Env.Settings.MinorVersion);
 			if (isFirst || !currentVersion.equalsIgnoreCase(lastVersion)) {
 				startActivity(new Intent(InitActivity.this, WelcomeActivity.class));
 				finish();
@@ -191,26 +191,27 @@ public class InitActivity extends Activity implements INotify {
 	
 	
 	/**
-	 * Result of the background login. Codes 0 and 1 go to LoginActivity. Code 2 refreshes the
-	 * stored user from the server reply and opens MainActivity. Any other code starts nothing.
+	 * Result of the background login. Unknown_Error and Try_Failed go to LoginActivity.
+	 * Try_Successful refreshes the stored user from the server reply and opens MainActivity. Any
+	 * other code starts nothing.
 	 */
 	@Override
 	public void handleMessage(int retCode,final SimpleUser user) {
 		Intent intent = null;
 		switch (retCode) {
 		//未知错误
-		case 0:
+		case Unknown_Error:
 			LogUtil.i("[retCode: Unknown_Error]");
 			ToastUtil.showLong(this, R.string.toast_network);
             intent = new Intent(InitActivity.this, LoginActivity.class);
 			break;
 		//尝试登陆失败
-		case 1:
+		case Try_Failed:
 			LogUtil.i("[retCode: Try_Failed]");
 			ToastUtil.showLong(this, "用户认证失败，无法重新登录！");
 			intent = new Intent(InitActivity.this, LoginActivity.class);
 			break;
-		case 2:
+		case Try_Successful:
 			LogUtil.i("[retCode: Try_Successful]");
 			// The previous balance is recorded before the server value overwrites it.
 			Env.setLastBalance(this.localUser.getBalance());
@@ -236,7 +237,7 @@ public class InitActivity extends Activity implements INotify {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// During the first-run import, back asks for confirmation, and confirming with value 0
+			// During the first-run import, back asks for confirmation, and confirming
 			// ends the process. Returning false keeps the activity open. On later launches,
 			// pending work is cancelled and default back handling runs.
 			if (this.isFirst) {
@@ -244,7 +245,7 @@ public class InitActivity extends Activity implements INotify {
 				dialog.setOnDismissListener(new ConfirmDialog.OnDismissListener() {
 					@Override
 					public void onClick(int value) {
-						if (value == 0) {
+						if (value == ConfirmDialog.BUTTON_CONFIRM) {
 							asyncTask.cancel(true);
 							System.exit(0);
 						}

@@ -168,13 +168,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						tip = "密码格式不正确";
 					}
 					Toaster.makeToaster(this, tip,
-							(3 <= passCounter ? 3500 : 2500)).show();
+							(3 <= passCounter ? Toaster.LENGTH_LONG : Toaster.LENGTH_SHORT)).show();
 				}
 			} else {
-				Toaster.makeToaster(this, "密码不能为空！", 2500).show();
+				Toaster.makeToaster(this, "密码不能为空！", Toaster.LENGTH_SHORT).show();
 			}
 		} else {
-			Toaster.makeToaster(this, "您填写的手机号格式好像不正确！", 2500).show();
+			Toaster.makeToaster(this, "您填写的手机号格式好像不正确！", Toaster.LENGTH_SHORT).show();
 		}
 		return false;
 	}
@@ -200,13 +200,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					if(!HttpTaskUtil.isLocalError(resultSet) && simpleUser != null){
 						// A null or "-1" token means the server rejected the credentials.
 						if(simpleUser.getUserToken() == null || "-1".equals(simpleUser.getUserToken().trim())){
-							Toaster.makeToaster(LoginActivity.this, "用户名或密码错误！", 2500).show();							
+							Toaster.makeToaster(LoginActivity.this, "用户名或密码错误！", Toaster.LENGTH_SHORT).show();							
 						}else{
 							CacheUtil.addCache("SyncUser", simpleUser);
 							LoginActivity.this.startActivity(new Intent(LoginActivity.this, PrePushActivity.class));
 						}						
 					}else{
-						Toaster.makeToaster(LoginActivity.this, R.string.toast_network, 3500).show();						
+						Toaster.makeToaster(LoginActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();						
 					}
 					// The button state is restored on every outcome, including a network error.
 					changeState(false);
@@ -229,7 +229,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						// A login also fails if the returned user name differs from the trimmed
 						// name that was typed, or if no token came back.
 						if(simpleUser.getUserToken() == null || "-1".equals(simpleUser.getUserToken().trim()) || simpleUser.getUserName() ==null || ! name.equals(simpleUser.getUserName().trim())){
-							Toaster.makeToaster(LoginActivity.this, "用户名或密码错误！", 2500).show();							
+							Toaster.makeToaster(LoginActivity.this, "用户名或密码错误！", Toaster.LENGTH_SHORT).show();							
 						}else{
 							// 首次登录时本地尚无用户记录
 							LocalUser lastUser = dbManager.getLocalUser();
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							finish();
 						}
 					}else{
-						Toaster.makeToaster(LoginActivity.this, R.string.toast_network, 3500).show();
+						Toaster.makeToaster(LoginActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 					}
 					changeState(false);
 				}

@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements HostChangeListener
 			String tip = StringUtil.concat("距离上次登录", (balance > 0 ? (StringUtil.format("挣了%s元", StringUtil.format("%.1f", balance))) : "没有收益！"));
 			 
 			if(showShare){
-				Toaster.makeToaster(this, StringUtil.format("转发成功，剩余转发次数%s。", leftCount), 2500).show();
+				Toaster.makeToaster(this, StringUtil.format("转发成功，剩余转发次数%s。", leftCount), Toaster.LENGTH_SHORT).show();
 			}else{
 				Toaster.makeToaster(this, tip, 5000).setTextSize(20).setMinHeight(height).setGravity(Gravity.CENTER_VERTICAL).show();
 			 }
@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity implements HostChangeListener
 		// While Env.isInShare is set, every resume shows the remaining share count. Nothing here
 		// clears the flag.
 		if(Env.isInShare){
-			Toaster.makeToaster(this, StringUtil.format("转发成功，剩余转发次数%s。", Env.LeftCount), 2500).show();
+			Toaster.makeToaster(this, StringUtil.format("转发成功，剩余转发次数%s。", Env.LeftCount), Toaster.LENGTH_SHORT).show();
 		}
 	}
 	

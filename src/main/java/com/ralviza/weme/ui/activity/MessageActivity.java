@@ -54,7 +54,7 @@ public class MessageActivity extends Activity implements CompoundButton.OnChecke
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// A change only shows a toast here. The preference and the service are applied in
 		// onDestroy.
-		Toaster.makeToaster(this, "修改已保存，返回即生效！", 2500).show();
+		Toaster.makeToaster(this, "修改已保存，返回即生效！", Toaster.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -216,7 +216,7 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 							// Picking the same entry twice is rejected, and neither the text nor
 							// the user changes.
 							if(industry1Dict.getId() == industry2Dict.getId()){
-								Toaster.makeToaster(ModifyActivity.this, "请勿重复选择！", 2500).show();
+								Toaster.makeToaster(ModifyActivity.this, "请勿重复选择！", Toaster.LENGTH_SHORT).show();
 							}else{
 								txtIndustry.setText(StringUtil.concat(industry1Dict.getName(), " ", industry2Dict.getName()));
 								user.setIndustry1(industry1Dict.getId());
@@ -265,13 +265,13 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 						// Success is only the text "true" in any letter case. Any other result
 						// counts as failure.
 						boolean flag = Boolean.parseBoolean(resultSet.Result);
-						Toaster.makeToaster(ModifyActivity.this, flag ? "修改成功！" : "修改失败！", 2500).show();
+						Toaster.makeToaster(ModifyActivity.this, flag ? "修改成功！" : "修改失败！", Toaster.LENGTH_SHORT).show();
 						// Only what the server took is cached.
 						if (flag) {
 							CacheUtil.addCache("SyncUser", user);
 						}
 					} else {
-						Toaster.makeToaster(ModifyActivity.this, R.string.toast_network, 3500).show();
+						Toaster.makeToaster(ModifyActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 					}
 					// Assigns false to isRun and passes that same false, which restores the save
 					// button.
@@ -303,9 +303,9 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 		String name = txtName.getText().toString().trim();
 		String apply = txtApply.getText().toString().trim();
 		if (!StringUtil.isNullOrWhiteSpace(name) && name.length() < 2) {
-			Toaster.makeToaster(this, "请正确填写您的姓名！", 2500).show();
+			Toaster.makeToaster(this, "请正确填写您的姓名！", Toaster.LENGTH_SHORT).show();
 		} else if (!StringUtil.isNullOrWhiteSpace(apply) && !RegEx.checkMobile(apply) && !RegEx.checkEmail(apply)) {
-			Toaster.makeToaster(this, "支付宝账号格式不正确！", 2500).show();
+			Toaster.makeToaster(this, "支付宝账号格式不正确！", Toaster.LENGTH_SHORT).show();
 		} else {
 			valid = true;
 		}

@@ -128,20 +128,20 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
         String inputMoney = txtMoney.getText().toString().trim();
         boolean valid = false;
         if (StringUtil.isNullOrEmpty(inputMoney)) {
-            Toaster.makeToaster(this, "请输入金额！", 2500).show();
+            Toaster.makeToaster(this, "请输入金额！", Toaster.LENGTH_SHORT).show();
         } else {
             double money;
             try {
                 money = Double.parseDouble(inputMoney);
             } catch (NumberFormatException e) {
                 // Such as a lone decimal point: no amount was given.
-                Toaster.makeToaster(this, "请输入金额！", 2500).show();
+                Toaster.makeToaster(this, "请输入金额！", Toaster.LENGTH_SHORT).show();
                 return false;
             }
             if (money > user.getBalance()) {
-                Toaster.makeToaster(this, "您当前的金额不够了！", 2500).show();
+                Toaster.makeToaster(this, "您当前的金额不够了！", Toaster.LENGTH_SHORT).show();
             } else if (money % 10 != 0) {
-                Toaster.makeToaster(this, "提现金额必须是10的倍数！", 2500).show();
+                Toaster.makeToaster(this, "提现金额必须是10的倍数！", Toaster.LENGTH_SHORT).show();
             } else {
                 valid = true;
             }
@@ -232,11 +232,11 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
                                                                         user.getUserToken()));
                                                 } else {
                                                     Toaster.makeToaster(PinkupActivity.this,
-                                                            "提现失败，密码错误！", 2500).show();
+                                                            "提现失败，密码错误！", Toaster.LENGTH_SHORT).show();
                                                 }
                                             } else {
                                                 Toaster.makeToaster(PinkupActivity.this,
-                                                        R.string.toast_network, 3500).show();
+                                                        R.string.toast_network, Toaster.LENGTH_LONG).show();
                                             }
                                         }
                                     }).execute(new BasicNameValuePair("token", user.getUserToken()),

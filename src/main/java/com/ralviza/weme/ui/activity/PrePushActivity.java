@@ -62,8 +62,8 @@ public class PrePushActivity extends Activity implements
 		confirmDialog=new ConfirmDialog(this, "退出预览？", "提示");
 		confirmDialog.setOnDismissListener(new ConfirmDialog.OnDismissListener() {
 			@Override
-			public void onClick(int position) {
-				if (position==0) {
+			public void onClick(int value) {
+				if (value == ConfirmDialog.BUTTON_CONFIRM) {
 					confirmDialog.dismiss();
 					finish();
 				}
@@ -84,7 +84,7 @@ public class PrePushActivity extends Activity implements
 					public void afterExecute(HttpTaskResult resultSet) {
 						if (HttpTaskUtil.isLocalError(resultSet)) {
 							Toaster.makeToaster(PrePushActivity.this,
-									R.string.toast_network, 3500).show();
+									R.string.toast_network, Toaster.LENGTH_LONG).show();
 							xListView.stopRefresh();
 						} else {
 							articles = JsonHelper.getArticles(resultSet.Result);

@@ -67,7 +67,7 @@ public class RecordActivity extends Activity implements XListView.IXListViewList
 						@Override
 						public void afterExecute(HttpTaskResult resultSet) {
 							if (HttpTaskUtil.isLocalError(resultSet)) {
-								Toaster.makeToaster(RecordActivity.this, R.string.toast_network, 3500).show();
+								Toaster.makeToaster(RecordActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 							} else {
 								records = JsonHelper.getRecords(resultSet.Result);
 								mAdapter = new RecordAdapter(RecordActivity.this,

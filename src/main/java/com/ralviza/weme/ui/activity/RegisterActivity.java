@@ -92,7 +92,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						if (isValidated) {
 							requestMessage();
 						} else {
-							Toaster.makeToaster(RegisterActivity.this, "填写的手机号码格式不正确！", 2500).show();
+							Toaster.makeToaster(RegisterActivity.this, "填写的手机号码格式不正确！", Toaster.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -121,7 +121,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					callBack.callBack(Boolean.parseBoolean(resultSet.Result));
 				} else {
 					Toaster.makeToaster(RegisterActivity.this,
-							"请求超时，请检查网络设置或检查是否被安全软件拦截！", 3500).show();
+							"请求超时，请检查网络设置或检查是否被安全软件拦截！", Toaster.LENGTH_LONG).show();
 				}
 			}
 		}).execute(new BasicNameValuePair("phone", txtName.getText().toString()
@@ -142,7 +142,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						public void afterExecute(HttpTaskResult resultSet) {
 							if (HttpTaskUtil.isLocalError(resultSet)) {
 								Toaster.makeToaster(RegisterActivity.this,
-										"请求超时，请检查网络设置或检查是否被安全软件拦截！", 3500).show();
+										"请求超时，请检查网络设置或检查是否被安全软件拦截！", Toaster.LENGTH_LONG).show();
 							} else {
 								int result;
 								try {
@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 								String message = null;
 								switch (result) {
 								case 1:
-									TimerUtil.timer(btnCode, "稍后重试(%s)", 60);
+									TimerUtil.timer(btnCode, "稍后重试(%s)", Env.Settings.MessageTs);
 									txtCode.requestFocus();
 									break;
 								case -1:
@@ -177,7 +177,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 											.setMessage(StringUtil.concat("\n", message,"\n"))
 											.setPositiveButton(R.string.confirm, null).show();
 								} else if (!StringUtil.isNullOrEmpty(message)) {
-									Toaster.makeToaster(RegisterActivity.this, StringUtil.concat("\n", message,"\n"), 3500).show();
+									Toaster.makeToaster(RegisterActivity.this, StringUtil.concat("\n", message,"\n"), Toaster.LENGTH_LONG).show();
 								}
 							}
 							isRun=false;
@@ -249,14 +249,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 											} else {
 												Toaster.makeToaster(
 														RegisterActivity.this,
-														"用户名或密码错误！", 2500)
+														"用户名或密码错误！", Toaster.LENGTH_SHORT)
 														.show();
 											}
 										} else {
 											Toaster.makeToaster(
 													RegisterActivity.this,
 													R.string.toast_network,
-													3500).show();
+													Toaster.LENGTH_LONG).show();
 										}
 										changeState(false);
 									}
@@ -264,11 +264,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 								task.execute(new BasicNameValuePair("userName",name), new BasicNameValuePair("pass", pass));
 							} else {
 								Toaster.makeToaster(RegisterActivity.this,
-										"验证码错误！", 2500).show();
+										"验证码错误！", Toaster.LENGTH_SHORT).show();
 							}
 						} else {
 							Toaster.makeToaster(RegisterActivity.this,
-									R.string.toast_network, 3500).show();
+									R.string.toast_network, Toaster.LENGTH_LONG).show();
 						}
 						changeState(false);
 					}
@@ -285,9 +285,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		boolean ret = false;
 		String name = txtName.getText().toString().trim();
 		if (StringUtil.isNullOrEmpty(name)) {
-			Toaster.makeToaster(this, "请填写您的手机号码！", 2500).show();
+			Toaster.makeToaster(this, "请填写您的手机号码！", Toaster.LENGTH_SHORT).show();
 		} else if (!RegEx.checkMobile(name)) {
-			Toaster.makeToaster(this, "填写的手机号码格式不正确！", 2500).show();
+			Toaster.makeToaster(this, "填写的手机号码格式不正确！", Toaster.LENGTH_SHORT).show();
 		} else {
 			ret = true;
 		}
@@ -298,20 +298,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			String pass = txtPass.getText().toString().trim();
 			String verify = txtVerify.getText().toString().trim();
 			if (StringUtil.isNullOrEmpty(code)) {
-				Toaster.makeToaster(this, "请填写验证码！", 2500).show();
+				Toaster.makeToaster(this, "请填写验证码！", Toaster.LENGTH_SHORT).show();
 			} else if (StringUtil.isNullOrEmpty(pass)) {
-				Toaster.makeToaster(this, "请填写密码！", 2500).show();
+				Toaster.makeToaster(this, "请填写密码！", Toaster.LENGTH_SHORT).show();
 			} else if(!RegEx.checkPass(pass)) {
 				String text = "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。";
 				if(3 > passCounter++){
 					text = "密码格式不正确";
 				}
-				Toaster.makeToaster(this, text, 3 <= passCounter ? 3500
-						: 2500).show();
+				Toaster.makeToaster(this, text, 3 <= passCounter ? Toaster.LENGTH_LONG
+						: Toaster.LENGTH_SHORT).show();
 			} else if (StringUtil.isNullOrEmpty(verify)) {
-				Toaster.makeToaster(this, "请填写确认密码！", 2500).show();
+				Toaster.makeToaster(this, "请填写确认密码！", Toaster.LENGTH_SHORT).show();
 			} else if (!pass.equals(verify)) {
-				Toaster.makeToaster(this, "密码与确认密码不一致！", 2500).show();
+				Toaster.makeToaster(this, "密码与确认密码不一致！", Toaster.LENGTH_SHORT).show();
 			} else {
 				ret = true;
 			}

@@ -112,7 +112,7 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
                 public void afterExecute(HttpTaskResult resultSet) {
 
                     if (user == null || HttpTaskUtil.isLocalError(resultSet)) {
-                        Toaster.makeToaster(RestPassActivity.this, R.string.toast_network, 3500).show();
+                        Toaster.makeToaster(RestPassActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
                     }
                     else {
                         boolean flag = false;
@@ -149,7 +149,7 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
                                     .setNegativeButton(R.string.cancel, null)
                                     .show();
                         else
-                            Toaster.makeToaster(RestPassActivity.this, content, 2500).show();
+                            Toaster.makeToaster(RestPassActivity.this, content, Toaster.LENGTH_SHORT).show();
                     }
                     isRun = false;
                 }
@@ -167,16 +167,16 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
         String verifyPass = txtVerifyPass.getText().toString().trim();
 
         String tips = "";
-        int duration = 2500;
+        int duration = Toaster.LENGTH_SHORT;
         if (!isRestPass) {  //只要修改密码时验证
             if (StringUtil.isNullOrEmpty(oldPass)) {
-                Toaster.makeToaster(this, "请填写旧密码！", 2500).show();
+                Toaster.makeToaster(this, "请填写旧密码！", Toaster.LENGTH_SHORT).show();
                 return false;
             }
             else if (!RegEx.checkPass(oldPass)){
                 tips = 3 > passCounter++ ? "密码格式不正确" : "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。";
                 if (3 <= passCounter)
-                    duration = 3500;
+                    duration = Toaster.LENGTH_LONG;
                 Toaster.makeToaster(this, tips, duration).show();
                 return false;
             }
@@ -184,22 +184,22 @@ public class RestPassActivity extends Activity implements android.view.View.OnCl
 
         //验证新密码及两次输入的密码一致性
         if (StringUtil.isNullOrEmpty(newPass)) {
-            Toaster.makeToaster(this, "请填写新密码！", 2500).show();
+            Toaster.makeToaster(this, "请填写新密码！", Toaster.LENGTH_SHORT).show();
             return false;
         }
         else if (!RegEx.checkPass(newPass)) {
             tips = 3 > passCounter++ ? "密码格式不正确" : "请填写6-15长度的密码。\n可以包含数字、字母等特殊字符。";
             if (3 <= passCounter)
-                duration = 3500;
+                duration = Toaster.LENGTH_LONG;
             Toaster.makeToaster(this, tips, duration).show();
             return false;
         }
         else if (StringUtil.isNullOrEmpty(verifyPass)) {
-            Toaster.makeToaster(this, "请填写确认密码！", 2500).show();
+            Toaster.makeToaster(this, "请填写确认密码！", Toaster.LENGTH_SHORT).show();
             return false;
         }
         else if (!newPass.equals(verifyPass)){
-            Toaster.makeToaster(this, "新密码和确认密码两次输入不一致！", 2500).show();
+            Toaster.makeToaster(this, "新密码和确认密码两次输入不一致！", Toaster.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -147,17 +147,17 @@ public class VerifyActivity extends Activity implements View.OnClickListener, Lo
         dialog.dismiss();
         Intent intent = null;
         switch (code) {
-            case 0 :
+            case Unknown_Error :
                 LogUtil.i("[retCode: Unknown_Error]");
                 ToastUtil.showLong(this, R.string.toast_network);
                 intent = new Intent(this, LoginActivity.class);
                 break;
-            case 1 :
+            case Try_Failed :
                 LogUtil.i("[retCode: Try_Failed]");
                 ToastUtil.showLong(this, "用户认证失败，无法重新登录！");
                 intent = new Intent(this, LoginActivity.class);
                 break;
-            case 2 :
+            case Try_Successful :
                 LogUtil.i("[retCode: Try_Successful]");
                 Env.setLastBalance(localUser.getBalance());
                 localUser.setName(user.getUserName());

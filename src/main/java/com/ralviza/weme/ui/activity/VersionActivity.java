@@ -60,7 +60,7 @@ public class VersionActivity extends Activity implements View.OnClickListener, C
 					public void afterExecute(HttpTaskResult resultSet) {
 						if (HttpTaskUtil.isLocalError(resultSet)) {
 							txtState.setText("检查更新失败");
-							Toaster.makeToaster(VersionActivity.this, R.string.toast_network, 3500).show();
+							Toaster.makeToaster(VersionActivity.this, R.string.toast_network, Toaster.LENGTH_LONG).show();
 							return;
 						}
 						try {

@@ -32,6 +32,7 @@ import com.ralviza.weme.ui.common.TimerUtil;
 import com.ralviza.weme.ui.util.ShowAnotherLoginAndLogOutListener;
 import com.ralviza.weme.ui.widget.Toaster;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -101,12 +102,12 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
                     public void afterExecute(HttpTaskResult resultSet) {
                         if (HttpTaskUtil.isLocalError(resultSet)) {
                             Toaster.makeToaster(mContext, R.string.toast_network,
-                                    3500).show();
+                                    Toaster.LENGTH_LONG).show();
                         } else {
                             // Any status other than 200, or a body that Boolean.parseBoolean does
                             // not read as "true", counts as an invalid token and starts the host's
                             // re-login flow. Local errors only show a toast.
-                            if (resultSet.Status != 200 || !Boolean
+                            if (resultSet.Status != HttpURLConnection.HTTP_OK || !Boolean
                                     .parseBoolean(resultSet.Result)) {
                                 showAnotherLoginAndLogOutListener.ShowAnotherLoginAndLogOut();
                             }
@@ -150,7 +151,7 @@ public class HistoryFragment extends Fragment implements ContentChangeListener,
                         LogUtil.i(resultSet.toString());
                         if (HttpTaskUtil.isLocalError(resultSet)) {
                             Toaster.makeToaster(mContext, R.string.toast_network,
-                                    3500).show();
+                                    Toaster.LENGTH_LONG).show();
                         } else {
                             // A null parse result leaves the current list on screen. The adapter
                             // is created once, and later results are swapped into it.

@@ -29,6 +29,7 @@ import com.ralviza.weme.ui.dialog.LoadingDialog;
 import com.ralviza.weme.ui.util.ShowAnotherLoginAndLogOutListener;
 import com.ralviza.weme.ui.widget.Toaster;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import me.maxwin.view.XListView;
@@ -94,11 +95,11 @@ public class HomeFragment extends Fragment implements ContentChangeListener,
                     public void afterExecute(HttpTaskResult resultSet) {
                         if (HttpTaskUtil.isLocalError(resultSet)) {
                             Toaster.makeToaster(mContext, R.string.toast_network,
-                                    3500).show();
+                                    Toaster.LENGTH_LONG).show();
                         } else {
                             // Any status other than 200, or a body that does not parse as true, is
                             // treated as an expired token and handed to the host's re-login flow.
-                            if (resultSet.Status != 200 || !Boolean
+                            if (resultSet.Status != HttpURLConnection.HTTP_OK || !Boolean
                                     .parseBoolean(resultSet.Result)) {
                                 showAnotherLoginAndLogOutListener.ShowAnotherLoginAndLogOut();
                             }
@@ -129,7 +130,7 @@ public class HomeFragment extends Fragment implements ContentChangeListener,
                     public void afterExecute(HttpTaskResult resultSet) {
                         if (HttpTaskUtil.isLocalError(resultSet)) {
                             Toaster.makeToaster(mContext, R.string.toast_network,
-                                    3500).show();
+                                    Toaster.LENGTH_LONG).show();
                         } else {
                             articles = JsonHelper.getArticles(resultSet.Result);
 

@@ -37,6 +37,7 @@ import com.ralviza.weme.ui.common.TimerUtil;
 import com.ralviza.weme.ui.util.ShowAnotherLoginAndLogOutListener;
 import com.ralviza.weme.ui.widget.Toaster;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,11 +101,11 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
                     public void afterExecute(HttpTaskResult resultSet) {
                         if (HttpTaskUtil.isLocalError(resultSet)) {
                             Toaster.makeToaster(mContext, R.string.toast_network,
-                                    3500).show();
+                                    Toaster.LENGTH_LONG).show();
                         } else {
                             // A non-200 status or a body that does not parse as true sends the
                             // user to the host's re-login flow. Local errors only show a toast.
-                            if (resultSet.Status != 200 || !Boolean
+                            if (resultSet.Status != HttpURLConnection.HTTP_OK || !Boolean
                                     .parseBoolean(resultSet.Result)) {
                                 showAnotherLoginAndLogOutListener.ShowAnotherLoginAndLogOut();
                             }

@@ -155,7 +155,7 @@ public class SettingsFragment extends Fragment implements ContentChangeListener,
                     public void afterExecute(HttpTaskResult result) {
                         // A local failure only shows a toast and leaves the user logged in.
                         if (HttpTaskUtil.isLocalError(result)) {
-                            Toaster.makeToaster(mContext, R.string.toast_network, 3500).show();
+                            Toaster.makeToaster(mContext, R.string.toast_network, Toaster.LENGTH_LONG).show();
                         } else {
                             // Only a 200 reply whose body parses to true keeps the session.
                             // Boolean.parseBoolean gives false for anything but "true" in any
