@@ -87,10 +87,10 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
          * for 100x100 scales by 0.5 and 1.0. A null bitmap yields null.
          */
         public Bitmap getBitmap(int width, int height) {
-            Bitmap noFindImage;
+            Bitmap scaled;
 
             if (bitmap == null) {
-                noFindImage = bitmap;
+                scaled = bitmap;
             } else {
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
@@ -98,9 +98,9 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
                 float scaleWidth = ((float) width) / w;
                 float scaleHeight = ((float) height) / h;
                 matrix.postScale(scaleWidth, scaleHeight);
-                noFindImage = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+                scaled = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
             }
-            return noFindImage;
+            return scaled;
         }
     }
 }

@@ -97,10 +97,7 @@ public class ShareFlag {
         return isShowWeibo;
     }
 
-    /**
-     * Sets the value that getIsShowWeibo returns. Callers must use this exact method name.
-     */
-    public void setIsShowWweibo(boolean isShwoWbo) {
-        this.isShowWeibo = isShwoWbo;
+    public void setIsShowWeibo(boolean isShowWeibo) {
+        this.isShowWeibo = isShowWeibo;
     }
 }

@@ -54,7 +54,7 @@ public class wbShare {
 	 * @param intent
 	 * @param resp
 	 */
-	public void mWeiboShareAPI(Intent intent, IWeiboHandler.Response resp){ 
+	public void handleWeiboResponse(Intent intent, IWeiboHandler.Response resp){ 
 		
 		//当来自微博的请求，请求结果通过onResponse回调    
         mWeiboShareAPI.handleWeiboResponse(intent, resp);  

@@ -122,7 +122,7 @@ public class BrowseActivity extends Activity implements View.OnClickListener,
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		weiboShare.mWeiboShareAPI(intent, this);
+		weiboShare.handleWeiboResponse(intent, this);
 	}
 
 	/** 微信接口 */

@@ -57,7 +57,7 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 	private String shareUrl;
 	private Tencent mTencent;
 	private ShareDialog dialog;
-	private wbShare s;
+	private wbShare weiboShare;
 	private  IWXAPI iwxapi;
 	private static final String App_ID="YOUR_WECHAT_APP_ID";
 	private void regToWx(){
@@ -70,7 +70,7 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 		setContentView(R.layout.ac_details);
 		// Built from the launching intent with this activity as the response handler; onChoice
 		// relies on it for every Weibo share.
-		s=new wbShare(this,getIntent(),this);
+		weiboShare=new wbShare(this,getIntent(),this);
 		regToWx();
 		mTencent=Tencent.createInstance("YOUR_QQ_APP_ID",getApplicationContext());
 		// The thread policy only logs disk and network access on this thread. The VM policy ends
@@ -128,14 +128,14 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 		}
 		// The flags only matter the first time the dialog is built; later clicks reuse that dialog
 		// and its original flags.
-		ShareFlag s=new ShareFlag();
-		s.setIsShowWweibo(true);
-		s.setIsShowWx(true);
-		s.setShareMoments(true);
-		s.setShareQZone(true);
-		s.setShareSina(true);
+		ShareFlag flag=new ShareFlag();
+		flag.setIsShowWeibo(true);
+		flag.setIsShowWx(true);
+		flag.setShareMoments(true);
+		flag.setShareQZone(true);
+		flag.setShareSina(true);
 		if(dialog==null){
-		dialog=new ShareDialog(this, s);
+		dialog=new ShareDialog(this, flag);
 		dialog.setOnChoiceListener(this);
 		}
 		// Repeated taps while the dialog is open do not show it a second time.
@@ -157,9 +157,9 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 			httpURLconnection.setReadTimeout(6*1000);  
 			if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = httpURLconnection.getInputStream();    
-			byte[] by=readStream(in);
+			byte[] data=readStream(in);
 			in.close();
-			return by;
+			return data;
 			}
 			return null;
 		} finally {
@@ -211,7 +211,7 @@ public class DetailsActivity extends Activity implements CommHeader.OnBackListen
 					Bitmap bmp=bundle.getBitmap()!=null?bundle.getBitmap():BitmapFactory.decodeResource(getResources(), R.drawable.ic_launc);
 					try {
 						Env.preSina=true;
-						s.WbPageShareClient(mArticle.getArticleID(), 
+						weiboShare.WbPageShareClient(mArticle.getArticleID(), 
 								mArticle.getTitle()
 								,mArticle.getText(), 
 								"http://www.share-site.example/home/ReadArticle2?articleID="+mArticle.getRandomCode().trim()

@@ -34,10 +34,10 @@ public class GestureActivity extends Activity implements View.OnClickListener,
 	private boolean isInput = false;
 	private boolean isFinish = false;
 	/**
-	 * gesture1 holds the latest drawing. gesture2 holds the accepted first pattern, copied in on
-	 * the first Next.
+	 * latestGesture holds the latest drawing. firstGesture holds the accepted first pattern,
+	 * copied in on the first Next.
 	 */
-	private String gesture1 = "", gesture2 = "";
+	private String latestGesture = "", firstGesture = "";
 
 	private LockPattern lockPattern;
 	private TextView txtPrompt;
@@ -111,7 +111,7 @@ public class GestureActivity extends Activity implements View.OnClickListener,
 		if (this.isFinish) {
 			// Only reached in the confirming pass, where Next is enabled only after a match.
 			// Saving before the dialog lets the dialog's button just close the screen.
-			this.gestureUtil.saveGesture(this.gesture2);
+			this.gestureUtil.saveGesture(this.firstGesture);
 			new AlertDialog.Builder(GestureActivity.this).setTitle(R.string.prop).setMessage(
 					StringUtil.concat(this.isModify ? "修改" : "设置", "成功！")).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 						@Override
@@ -125,9 +125,9 @@ public class GestureActivity extends Activity implements View.OnClickListener,
 			this.isFinish = true;
 			this.lockPattern.enableInput();
 			this.lockPattern.clearPattern();
-			// gesture1 still holds the first pattern here, and copying it fixes it as the
+			// latestGesture still holds the first pattern here, and copying it fixes it as the
 			// reference for confirmation.
-			this.gesture2 = this.gesture1;
+			this.firstGesture = this.latestGesture;
 			this.btnNext.setEnabled(this.isInput);
 			this.btnNext.setText(R.string.lockpattern_confirm_button_text);
 			this.btnReTry.setText(R.string.lockpattern_cancel_button_text);
@@ -155,9 +155,9 @@ public class GestureActivity extends Activity implements View.OnClickListener,
 	public void onPatternDetected(List<com.ralviza.weme.ui.widget.LockPattern.Cell> pattern) {
 		ViewUtil.enable(true, this.btnNext, this.btnReTry);
 		
-		this.gesture1 = GestureUtil.parseToString(pattern);
+		this.latestGesture = GestureUtil.parseToString(pattern);
 		if (this.isFinish) {
-			boolean isTrue = GestureUtil.equals(this.gesture1, this.gesture2);
+			boolean isTrue = GestureUtil.equals(this.latestGesture, this.firstGesture);
 			if (isTrue) {
 				this.txtPrompt.setText(R.string.lockpattern_pattern_confirmed_header);
 			} else {

@@ -33,7 +33,6 @@ import com.ralviza.weme.extent.JsonHelper;
 import com.ralviza.weme.model.SimpleUser;
 import com.ralviza.weme.ui.widget.Toaster;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -212,9 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					changeState(false);
 				}
 			});
-			NameValuePair post1 = new BasicNameValuePair("userName", "admin");
-			NameValuePair post2 = new BasicNameValuePair("pass", pass);
-			task.execute(post1,post2);
+			task.execute(new BasicNameValuePair("userName", "admin"), new BasicNameValuePair("pass", pass));
 			
 		} else {
 
@@ -269,9 +266,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					changeState(false);
 				}
 			});
-			NameValuePair post1 = new BasicNameValuePair("userName", name);
-			NameValuePair post2 = new BasicNameValuePair("pass", pass);
-			task.execute(post1,post2);
+			task.execute(new BasicNameValuePair("userName", name), new BasicNameValuePair("pass", pass));
 		}
 		// This runs right after the request is started. Each response callback sets the state back
 		// to false.

@@ -180,9 +180,9 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
                         // The password is read from the inflated dialog_important view when the
                         // user confirms, not when the dialog opens.
                         TextView txtPass = ViewUtil.find(view, R.id.txt_dialog_pass, TextView.class);
-                        String gesture = txtPass.getText().toString().trim();
+                        String pass = txtPass.getText().toString().trim();
                         // An empty password shows a toast and sends no request.
-                        if (StringUtil.isNullOrEmpty(gesture)) {
+                        if (StringUtil.isNullOrEmpty(pass)) {
                             ToastUtil.showShort(PinkupActivity.this, "密码不能为空！");
                         } else {
                             new HttpPostTaskBuilder(Env.getServerUrl("api/User/UserWithdraw"))
@@ -242,7 +242,7 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
                                     }).execute(new BasicNameValuePair("token", user.getUserToken()),
                                             new BasicNameValuePair("type", StringUtil.valueOf(type)),
                                             new BasicNameValuePair("amount", StringUtil.valueOf(money)),
-                                            new BasicNameValuePair("pass", gesture));
+                                            new BasicNameValuePair("pass", pass));
                         }
                     }
                 }).show();

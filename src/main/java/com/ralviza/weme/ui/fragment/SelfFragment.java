@@ -125,19 +125,19 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
             String[] from = new String[]{"title", "info"};
             int[] to = new int[]{R.id.self_title, R.id.self_info};
 
-            Map<String, Object> map = new HashMap<String, Object>();
-            map.put(from[0], getString(R.string.modify_name));
-            map.put(from[1], Values.calculate(
+            Map<String, Object> nameRow = new HashMap<String, Object>();
+            nameRow.put(from[0], getString(R.string.modify_name));
+            nameRow.put(from[1], Values.calculate(
                     StringUtil.isNullOrEmpty(user.getRealName()), "", user.getRealName()));
-            Map<String, Object> map1 = new HashMap<String, Object>();
-            map1.put(from[0], getString(R.string.modify_region));
+            Map<String, Object> regionRow = new HashMap<String, Object>();
+            regionRow.put(from[0], getString(R.string.modify_region));
             // Province and city are looked up by key. An unknown or non-positive key yields "", so
             // a user with neither one shows a single space.
-            map1.put(from[1], StringUtil.concat(getDictName(user.getProvince()), " ",
+            regionRow.put(from[1], StringUtil.concat(getDictName(user.getProvince()), " ",
                     getDictName(user.getCity())));
-            Map<String, Object> map2 = new HashMap<String, Object>();
-            map2.put(from[0], getString(R.string.modify_industry));
-            map2.put(from[1], StringUtil.concat(getDictName(user.getIndustry1()), " ",
+            Map<String, Object> industryRow = new HashMap<String, Object>();
+            industryRow.put(from[0], getString(R.string.modify_industry));
+            industryRow.put(from[1], StringUtil.concat(getDictName(user.getIndustry1()), " ",
                     getDictName(user.getIndustry2())));
             // The payout account is masked as a phone number if it matches the mobile pattern,
             // otherwise as an email address. A value that matches neither is shown as empty.
@@ -147,18 +147,18 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
             } else if (RegEx.checkEmail(user.getApplyPay())) {
                 applyPay = getHideEmail(user.getApplyPay());
             }
-            Map<String, Object> map3 = new HashMap<String, Object>();
-            map3.put(from[0], getString(R.string.modify_apply));
-            map3.put(from[1], applyPay);
-            Map<String, Object> map4 = new HashMap<String, Object>();
-            map4.put(from[0], getString(R.string.modify_mobile));
-            map4.put(from[1], getHidePhone(user.getUserName()));
+            Map<String, Object> applyRow = new HashMap<String, Object>();
+            applyRow.put(from[0], getString(R.string.modify_apply));
+            applyRow.put(from[1], applyPay);
+            Map<String, Object> mobileRow = new HashMap<String, Object>();
+            mobileRow.put(from[0], getString(R.string.modify_mobile));
+            mobileRow.put(from[1], getHidePhone(user.getUserName()));
 
-            data.add(map);
-            data.add(map1);
-            data.add(map2);
-            data.add(map3);
-            data.add(map4);
+            data.add(nameRow);
+            data.add(regionRow);
+            data.add(industryRow);
+            data.add(applyRow);
+            data.add(mobileRow);
 
             adapter = new SimpleAdapter(mContext, data, R.layout.item_self, from, to);
 
