@@ -88,8 +88,6 @@ public final class Env {
         private static SimpleUser simpleUser;
 
         public static SimpleUser getSimpleUser() {
-            if (simpleUser != null && simpleUser.getUserToken() != "" && simpleUser.getUserToken() == null) {
-            }
             return simpleUser;
         }
 

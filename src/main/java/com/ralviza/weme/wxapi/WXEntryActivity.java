@@ -84,8 +84,7 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                     finish();
                 } else {//微信朋友圈分享成功
 
-                    String url_addArticle = "api/User/UserForwardArticle";
-                    new HttpGetTaskBuilder(Env.getServerUrl(url_addArticle)).setAfterRequestListener(new AfterRequestListener() {
+                    new HttpGetTaskBuilder(Env.getServerUrl("api/User/UserForwardArticle")).setAfterRequestListener(new AfterRequestListener() {
                         @Override
                         public void afterExecute(HttpTaskResult resultSet) {
                             LogUtil.i(resultSet.toString());

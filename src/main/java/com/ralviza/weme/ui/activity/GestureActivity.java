@@ -148,11 +148,11 @@ public class GestureActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPatternCellAdded(List<com.ralviza.weme.ui.widget.LockPattern.Cell> pattern) {
+	public void onPatternCellAdded(List<LockPattern.Cell> pattern) {
 	}
 
 	@Override
-	public void onPatternDetected(List<com.ralviza.weme.ui.widget.LockPattern.Cell> pattern) {
+	public void onPatternDetected(List<LockPattern.Cell> pattern) {
 		ViewUtil.enable(true, this.btnNext, this.btnReTry);
 		
 		this.latestGesture = GestureUtil.parseToString(pattern);

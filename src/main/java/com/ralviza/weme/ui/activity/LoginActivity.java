@@ -106,7 +106,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		linkReg.setOnClickListener(this);
 		linkRet.setOnClickListener(this);
 		layoutSign.setOnClickListener(this);
-		layoutSign.setOnClickListener(this);
 		localUser = dbManager.getLocalUser();
 	}
 	

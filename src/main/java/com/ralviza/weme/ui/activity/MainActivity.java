@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity implements HostChangeListener
 		// returns to LoginActivity.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("您的账户已在其他设备登陆，如有问题，请联系云帆客服!");
-        builder.setPositiveButton("好", new android.content.DialogInterface.OnClickListener() {		
+        builder.setPositiveButton("好", new DialogInterface.OnClickListener() {		
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				CacheUtil.clear();

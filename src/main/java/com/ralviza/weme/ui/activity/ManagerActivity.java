@@ -74,7 +74,7 @@ public class ManagerActivity extends Activity implements View.OnClickListener,Co
 		    case R.id.layout_gesture_manager:
 		    	// Tapping the row toggles the checkbox, and onCheckedChanged then saves the new
 		    	// value.
-		    	cbxCore.setChecked(cbxCore.isChecked()? false : true);
+		    	cbxCore.setChecked(!cbxCore.isChecked());
 		    	break;
 		    case R.id.btn_manager_modify:
 		    	startActivity(new Intent(ManagerActivity.this, VerifyActivity.class).putExtra("data", true));

@@ -188,8 +188,8 @@ public class ModifyActivity extends Activity implements View.OnClickListener, Co
 					}).show();
 			break;
 		case R.id.layout_modify_birthday:
-			new com.ralviza.weme.ui.dialog.DatePickerDialog(this).init(user.getBirthday())
-			.setOnConfirmListener(new com.ralviza.weme.ui.dialog.DatePickerDialog.OnConfirmListener() {
+			new DatePickerDialog(this).init(user.getBirthday())
+			.setOnConfirmListener(new DatePickerDialog.OnConfirmListener() {
 						@Override
 						public void onConfirm(String date) {
 							txtBirthday.setText(date);

@@ -33,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
  * [提现]
  * 
  */
-public class PinkupActivity extends Activity implements View.OnClickListener, android.content.DialogInterface.OnClickListener,
+public class PinkupActivity extends Activity implements View.OnClickListener, DialogInterface.OnClickListener,
                 CommHeader.OnBackListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
      * 提现类型选择对话框
      */
     private Dialog dialog;
-    private com.ralviza.weme.ui.widget.CommHeader mHeader;
+    private CommHeader mHeader;
 
     private void initialization() {
         user = CacheUtil.getCache("SyncUser", SimpleUser.class);
@@ -111,7 +111,7 @@ public class PinkupActivity extends Activity implements View.OnClickListener, an
                 }
                 break;
             case R.id.btn_pinkup_history:
-                intent = new Intent(this, com.ralviza.weme.ui.activity.RecordActivity.class);
+                intent = new Intent(this, RecordActivity.class);
                 startActivity(intent);
                 break;
             default:

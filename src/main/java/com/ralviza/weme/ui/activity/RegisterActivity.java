@@ -214,8 +214,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 												if (lastUser != null) {
 													Env.setLastBalance(lastUser.getBalance());
 												}
-												LocalUser localUser = new LocalUser();															
-												localUser = dbManager
+												LocalUser localUser = dbManager
 														.getLocalUser();
 												if (localUser == null) {
 													localUser = new LocalUser();

@@ -30,7 +30,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class RestPassActivity extends Activity implements android.view.View.OnClickListener, CommHeader.OnBackListener {
+public class RestPassActivity extends Activity implements View.OnClickListener, CommHeader.OnBackListener {
 
     private TextView txtName;
     private TextView txtOldPass;

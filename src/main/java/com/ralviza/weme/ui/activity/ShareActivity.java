@@ -155,6 +155,5 @@ public class ShareActivity extends Activity implements View.OnClickListener, IWe
     @Override
     public void onResponse(BaseResponse baseResp) {
         LogUtil.i(baseResp.toString());
-        LogUtil.i(baseResp.toString());
     }
 }

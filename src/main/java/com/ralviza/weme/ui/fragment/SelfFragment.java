@@ -284,9 +284,6 @@ public class SelfFragment extends Fragment implements ContentChangeListener, Vie
                         //刷新余额
                         if (resultUser != null && resultUser.getBalance() != user.getBalance()) {
                             TimerUtil.addto(txtMoney, "%.2f", user.getBalance(), resultUser.getBalance(), 750, 20);
-                            if (resultUser.getTotalBalance() != user.getTotalBalance()) {
-
-                            }
                             CacheUtil.addCache("SyncUser", user = resultUser);
                         }
                     }

@@ -73,8 +73,7 @@ public class SettingsFragment extends Fragment implements ContentChangeListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fm_settings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fm_settings, container, false);
     }
 
     /**
